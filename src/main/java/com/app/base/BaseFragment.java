@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = initView(inflater);
-        x.view().inject(ct, rootView);
+        x.view().inject(this, rootView);
         return rootView;
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
         // saved state. This is not a lifecycle callback; the caller must put the returned view in
         // place.
         rootView = initView(null);
-        x.view().inject(ct, rootView);
+        x.view().inject(this, rootView);
         initData(null);
         return rootView;
     }

@@ -54,6 +54,7 @@ public class AppCourseKeyUtils
 					mapKeys.put("spocType", headType);
 				}
 			}
+			mapKeys.put("courseType", String.valueOf(model.course_type));
 		}
 		return mapKeys;
 	}

@@ -2,6 +2,7 @@ package com.app.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.app.application.QXApplication;
+import com.app.config.AppTypeUtils;
 import com.app.base.data.BaseCourseChild;
 import com.app.base.data.BaseCourseContent;
 import com.app.base.data.BaseCourseDirRoot;
@@ -425,7 +426,7 @@ public class JSONTool {
 				// Ordering by chapter name keeps equal names adjacent, and each new name is
 				// inserted as a String header. For example, A,A,B gives "A",a1,a2,"B",b1. The
 				// agency id defaults to 0.
-				List<DownloadInfo>  models=db.selector(DownloadInfo.class).where("download_state","=",number).and("agencyid", "=", SharePrefUtil.getInt("application_download_agencyid", 0)).orderBy("chapter_name").findAll();
+				List<DownloadInfo>  models=db.selector(DownloadInfo.class).where("download_state","=",number).and("agencyid", "=", AppTypeUtils.getAgencyId()).orderBy("chapter_name").findAll();
 				if (!CommonUtil.isRequestList(models)) {
 					// No matching rows give null, while a database error gives an empty list.
 					return null;

@@ -28,7 +28,7 @@ public class BaseCourseCatalog implements Parcelable {
     }
 
     /**
-     * Read order matches writeToParcel; itemPosition is not parceled and reads back as 0.
+     * Read order matches writeToParcel.
      */
     public BaseCourseCatalog(Parcel in) {
         id = in.readInt();
@@ -48,6 +48,7 @@ public class BaseCourseCatalog implements Parcelable {
         // Elements are recreated with the class loader of BaseResolvingPower, so each must be a
         // value writeList can write.
         ratioList = in.readArrayList(BaseResolvingPower.class.getClassLoader());
+        itemPosition = in.readInt();
     }
 
     public static final Creator<BaseCourseCatalog> CREATOR = new Creator<BaseCourseCatalog>() {
@@ -84,5 +85,6 @@ public class BaseCourseCatalog implements Parcelable {
         dest.writeValue(hasEnctyVideo);
         dest.writeFloat(currentTime);
         dest.writeList(ratioList);
+        dest.writeInt(itemPosition);
     }
 }

@@ -453,7 +453,7 @@ public class FullVideoViewActivity extends Activity {
     /**
      * 控制面板监听器
      */
-    @Event({R.id.back, R.id.back_layout, R.id.resolving_state, R.id.shared})
+    @Event({R.id.back, R.id.back_layout, R.id.resolving_state, R.id.shared, R.id.no_full_screen})
     private void viewOnClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -137,8 +137,7 @@ public class InstitutionActivity extends BaseActivity {
 
         mapKeys.put("agencyid", agency);
 
-        // Unlike InformationActivity, this passes the full URL with the domain host.
-        AppHttpRequest.simpleHttp(Xutils.getDomainHost() + "/mobi/updateUserMsg", mapKeys, true, null);
+        AppHttpRequest.simpleHttp("/mobi/updateUserMsg", mapKeys, true, null);
 
     }
 

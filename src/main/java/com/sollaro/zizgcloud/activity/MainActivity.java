@@ -414,10 +414,9 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 		Class<?> cls = null;
 		switch (view.getId()) {
 			case R.id.delete_title: //删除
-				// The label is chosen from the value before the toggle, while the broadcast extra
-				// uses the value after it.
-				delete_title.setText(isDownTitle ? R.string.quit : R.string.delete_in);
+				// The label and the broadcast extra both use the value after the toggle.
 				isDownTitle = !isDownTitle;
+				delete_title.setText(isDownTitle ? R.string.quit : R.string.delete_in);
 				Intent intent = new Intent("android.lbh.rwmk.download");  //删除专辑视频后刷新下载界面
 				intent.putExtra("download_title_state", isDownTitle ? R.string.quit : R.string.delete_in);  //设置为非编辑模式或者 编辑模式
 				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

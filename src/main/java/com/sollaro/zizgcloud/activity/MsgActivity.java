@@ -165,7 +165,7 @@ public class MsgActivity extends BaseActivity
 				{
 					// The detail screen receives this same model object. isRead is set to 1 only
 					// after the server confirms.
-					final BaseMessage msg = (BaseMessage) adapter.getData().get(position);
+					final BaseMessage msg = (BaseMessage) adapter.getDatas().get(position);
 					TransformController.transformControllerModel(MsgActivity.this,MsgDetialsActivity.class,msg);
 					//请求后台接口
 					mapKeys.put("mess_ids",String.valueOf(msg.id));

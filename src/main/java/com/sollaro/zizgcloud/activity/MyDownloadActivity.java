@@ -130,10 +130,9 @@ public class MyDownloadActivity extends BaseActivity {
 				if (!isRequestList(downInfos)) {
 					baseView.setThreadOrState(BaseViewState.STATE_EMPTY);
 					baseView.stateView();
-				}
-
-				if (adapter != null && downState.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
-					adapter.notifyDataSetChanged();
+				} else if (adapter != null && downState.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
+					adapter = new DownInfoAdapter(downInfos, downState);
+					list_view.setAdapter(adapter);
 				}
 
 			}
@@ -275,6 +274,8 @@ public class MyDownloadActivity extends BaseActivity {
 			setStateQuit();
 			if (adapter != null && adapter.getCount() != 0) {
 				deletAllFile();
+				adapter.setClickBoxShow(false);
+				isAllSelect = false;
 			}
 			break;
 		}

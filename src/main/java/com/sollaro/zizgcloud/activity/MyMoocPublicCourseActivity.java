@@ -196,6 +196,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
         }
         mapKeys.put("page_no", String.valueOf(page_no));
         mapKeys.put("courseType", isPublic ? "1" : "0");
+        mapKeys.put(com.app.config.AppHttpKey.CONDITION_KEY, CONDITION_VALUE);
         Xutils.Get(Xutils.getDomainHost() + "/mobi/course/getmycourselist", mapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -204,7 +205,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
                     return;
                 }
                 if (isUpPullRefress) {
-                    List<BaseCourse> tempModels = JSONTool.requestJSONfindName(result, null, BaseCourse.class);
+                    List<BaseCourse> tempModels = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
                     if (!isRequestList(tempModels)) {
                         PromptManager.showToast(QXApplication.getContext(), QXApplication.getContext().getString(R.string.no_course));
                     } else {

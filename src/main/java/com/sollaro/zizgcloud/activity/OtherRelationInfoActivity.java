@@ -115,7 +115,7 @@ public class OtherRelationInfoActivity extends BaseActivity {
             mapKeys.put("unionid", baseLogin.token);
             mapKeys.put("type", baseLogin.type);
             //检查内容的为空没
-            if (isEmptyOrHint(user_name, R.string.please_enter_username) || isEmptyOrHint(pass_word, R.string.please_enter_password)) {
+            if (isEmptyOrHint(user_name, R.string.please_enter_username) && isEmptyOrHint(pass_word, R.string.please_enter_password)) {
                 final String user = getEditToString(user_name);
                 final String pass = getEditToString(pass_word);
                 mapKeys.put("username", user);
@@ -152,7 +152,7 @@ public class OtherRelationInfoActivity extends BaseActivity {
                     super.onSuccess(result);
                     if (JSONTool.isStatus(result)) {
                         //调用登录成功后的保存
-                        loginData(baseLogin.token, baseLogin.token, true,true, result);
+                        loginData(baseLogin.token, baseLogin.type, true,true, result);
                     } else {
                         String str = JSONTool.errorHint(result);
                         if (isRequestStr(str)) {

@@ -178,6 +178,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 			setSettingVideoCollection(holderChild.unit_video_collection, beasRootCatalog.is_collection);
 		} else if (type==WORD_STATE) {
 			unit_video_download.setImageResource(R.drawable.apsh);
+			unit_video_download.setVisibility(View.INVISIBLE);
+			unit_video_download.clearAnimation();
 			holderChild.unit_video_collection.setVisibility(View.GONE);
 			if(beasRootCatalog.everLearn==EVERLEARN_SELECT){
 				CommonUtil.setTextViewDrawableLeftRight(holderChild.section_classify, R.drawable.expand_icon_word_select);
@@ -187,6 +189,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 			
 		} else if (type==DISCUSS_STATE) {
 			unit_video_download.setImageResource(R.drawable.apsh);
+			unit_video_download.setVisibility(View.INVISIBLE);
+			unit_video_download.clearAnimation();
 			holderChild.unit_video_collection.setVisibility(View.GONE);
 			if(beasRootCatalog.everLearn==EVERLEARN_SELECT){
 				CommonUtil.setTextViewDrawableLeftRight(holderChild.section_classify, R.drawable.expand_icon_discuss_select);
@@ -196,6 +200,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 			
 		} else if (type==WORK_STATE) {
 			unit_video_download.setImageResource(R.drawable.apsh);
+			unit_video_download.setVisibility(View.INVISIBLE);
+			unit_video_download.clearAnimation();
 			holderChild.unit_video_collection.setVisibility(View.GONE);
 			if(beasRootCatalog.everLearn==EVERLEARN_SELECT){
 				CommonUtil.setTextViewDrawableLeftRight(holderChild.section_classify, R.drawable.expand_icon_work_select);
@@ -205,6 +211,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 			
 		} else if (type==EXAM_STATE) {
 			unit_video_download.setImageResource(R.drawable.apsh);
+			unit_video_download.setVisibility(View.INVISIBLE);
+			unit_video_download.clearAnimation();
 			holderChild.unit_video_collection.setVisibility(View.GONE);
 			if(beasRootCatalog.everLearn==EVERLEARN_SELECT){
 				CommonUtil.setTextViewDrawableLeftRight(holderChild.section_classify, R.drawable.expand_icon_exam_select);
@@ -214,6 +222,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 			
 		} else if (type==HTTP_STATE) {
 			unit_video_download.setImageResource(R.drawable.apsh);
+			unit_video_download.setVisibility(View.INVISIBLE);
+			unit_video_download.clearAnimation();
 			holderChild.unit_video_collection.setVisibility(View.GONE);
 			if(beasRootCatalog.everLearn==EVERLEARN_SELECT){
 				CommonUtil.setTextViewDrawableLeftRight(holderChild.section_classify, R.drawable.expand_icon_http_select);

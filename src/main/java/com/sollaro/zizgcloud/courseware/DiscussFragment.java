@@ -160,7 +160,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         discuss_linear.addView(baseViewStateLayout, layoutParams);
-        x.view().inject(ct, baseViewStateLayout);
+        x.view().inject(this, baseViewStateLayout);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
             url = Xutils.getDomainHost() + "/mobi/my_discuss";
         } else if (courseType.equals(DISCUSS_TYPE.SEARCH_TYPE)) {
             url = Xutils.getDomainHost() + "/mobi/find_discuss";
-            requestparams.addQueryStringParameter("keyword", key);
+            fMapKeys.put("keyword", key);
             toastStr = getString(R.string.no_find_end);
         }
 

@@ -119,7 +119,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener,
         };
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         notes_linear.addView(baseViewStateLayout, layoutParams);
-        x.view().inject(ct, baseViewStateLayout);
+        x.view().inject(this, baseViewStateLayout);
     }
 
     /**

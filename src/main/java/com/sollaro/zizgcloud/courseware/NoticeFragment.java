@@ -165,6 +165,6 @@ public class NoticeFragment extends BaseFragment {
 
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         notice_linear.addView(baseViewStateLayout, layoutParams);
-        x.view().inject(ct, baseViewStateLayout);
+        x.view().inject(this, baseViewStateLayout);
     }
 }

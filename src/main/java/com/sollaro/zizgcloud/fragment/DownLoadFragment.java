@@ -164,11 +164,11 @@ public class DownLoadFragment extends BaseFragment {
 						if (!isRequestList(downInfos)) {
 							baseView.setThreadOrState(BaseViewState.STATE_EMPTY);
 							baseView.stateView();
-						}
-						if (adapter != null
+						} else if (adapter != null
 								&& downState
 										.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
-							adapter.notifyDataSetChanged();
+							adapter = new DownInfoAdapter(downInfos, downState);
+							list_view.setAdapter(adapter);
 						}
 					}
 				});
@@ -254,6 +254,8 @@ public class DownLoadFragment extends BaseFragment {
 			if (adapter != null && adapter.getCount() != 0) {
 				// Checked items are deleted when selection mode is left through delete_quit_rela.
 				deletAllFile();
+				adapter.setClickBoxShow(false);
+				isAllSelect = false;
 			}
 			break;
 		}
@@ -337,7 +339,7 @@ public class DownLoadFragment extends BaseFragment {
 		int lastIndexOf = video_url.lastIndexOf(File.separator);
 		String name = video_url.substring(lastIndexOf + 1, video_url.length());
 		String path = CommonUtil.DOWNLOAD_DIR_VIDEO + File.separator + name;
-		File videoFile = new File(path + ".tmp");
+		File videoFile = new File(path);
 		// Only a regular, non-empty file is deleted.
 		if (videoFile.isFile() && videoFile.length() > 0) {
 			CommonUtil.deleteFile(videoFile);

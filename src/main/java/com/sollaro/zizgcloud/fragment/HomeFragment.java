@@ -80,6 +80,7 @@ public class HomeFragment extends BaseFragment {
 
 	//主页的title
 	private View home_title_head;
+	private View attached_head;
 
 	private List<Object> baseCourses = new ArrayList<>();
 
@@ -324,12 +325,13 @@ public class HomeFragment extends BaseFragment {
 						AbsListView.LayoutParams head_layout_Params = new
 								AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
 						home_title_head.setLayoutParams(head_layout_Params);
-						// The previous header is removed before adding, so the grid holds at most
+						// The attached header is removed before adding, so the grid holds at most
 						// one header, the latest inflated one.
-						base_grid.removeHeaderView(home_title_head);
-						if(base_grid.getHeaderViewCount()==0){
-							base_grid.addHeaderView(home_title_head);
+						if(attached_head!=null){
+							base_grid.removeHeaderView(attached_head);
 						}
+						base_grid.addHeaderView(home_title_head);
+						attached_head = home_title_head;
 						home_course_adapter = new HomeCourseAdapter(ct, baseCourses,options);
 						base_grid.setAdapter(home_course_adapter);
 						home_course_adapter.notifyDataSetChanged();

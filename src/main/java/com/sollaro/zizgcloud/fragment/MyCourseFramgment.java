@@ -266,7 +266,7 @@ public class MyCourseFramgment extends BaseFragment{
 			@Override
 			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				Class clazz = null;
-				BaseTheme theme = (BaseTheme)adapter.getData().get(position);
+				BaseTheme theme = (BaseTheme)adapter.getDatas().get(position);
 				switch (theme.id){
 					// Ids 1 and 2 open the same activity. The theme is passed along so that screen
 					// can tell which list was chosen.

@@ -83,7 +83,7 @@ public class UnionFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         fMapKeys.put("platType", "2");
-        Xutils.Get(Xutils.getDomainHost() + "/mobi/agency/getscholllist", null, new MyCallBack<String>() {
+        Xutils.Get(Xutils.getDomainHost() + "/mobi/agency/getscholllist", fMapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

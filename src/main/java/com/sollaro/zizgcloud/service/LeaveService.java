@@ -61,8 +61,8 @@ public class LeaveService extends IntentService {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} finally {
-						AppHttpRequest.UpdateLearning(baseCatalog.timeline, baseCatalog.course_id, baseCatalog.outline_id, baseCatalog.content_id,
-								baseCatalog.content_type, new AppHttpRequest.AppHttpCallBack() {
+						AppHttpRequest.UpdateLearning(Integer.parseInt(baseCatalog.timeline) * 1000, Integer.parseInt(baseCatalog.course_id), Integer.parseInt(baseCatalog.outline_id),
+								Integer.parseInt(baseCatalog.content_id), Integer.parseInt(baseCatalog.content_type), new AppHttpRequest.AppHttpCallBack() {
 
 									@Override
 									public void callBack(boolean isSucess) {
