@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.application.QXApplication;
 import com.app.base.BaseActivity;
 import com.app.base.data.BeasRootCatalog;
+import com.app.xutils.download.DownloadManager;
 import com.app.config.AppTypeUtils;
 import com.app.utils.CommonUtil;
 import com.app.utils.JSONTool;
@@ -158,10 +159,13 @@ public class SettingApplication extends BaseActivity {
         offline_value.setText("0.00");
         DbManager db = QXApplication.getDB();
         try {
+            DownloadManager manager = DownloadManager.getInstance();
+            while (manager.getDownloadListCount() > 0) {
+                manager.removeDownload(manager.getDownloadInfo(0));
+            }
             String path = CommonUtil.DOWNLOAD_DIR_VIDEO;
             File file = new File(path);
             CommonUtil.delete(file);
-            db.delete(BeasRootCatalog.class, WhereBuilder.b("download_state", "==", 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

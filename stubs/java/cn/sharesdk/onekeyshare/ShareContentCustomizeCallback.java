@@ -1,0 +1,11 @@
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * Stand-in for the ShareSDK one-click share dialog: lets the app adjust the content per platform.
+ */
+public interface ShareContentCustomizeCallback {
+
+	void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}
