@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.app.config.AppTypeUtils;
+import com.app.http.AppHttpRequest;
+
 import stubserver.CourseServer;
 
 import static org.junit.Assert.fail;
@@ -74,6 +77,12 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs in through the app's own login request, in the current mode. */
+    public static void signIn(String account, String password) {
+        AppHttpRequest.appLoginRequest(account, password, null);
+        waitFor(() -> AppTypeUtils.getAppToken().length() > 0);
     }
 
     /** Every shown text of a view tree. */
