@@ -1,3 +1,4 @@
+// Stand-in for a ShareSDK platform (QQ, WeChat, Weibo sign-in/sharing service) (see stubs/ in the README).
 package cn.sharesdk.framework;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK sign-in/sharing service (see stubs/ in the README).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

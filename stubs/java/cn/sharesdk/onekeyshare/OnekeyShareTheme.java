@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK one-click share dialog (see stubs/ in the README).
 package cn.sharesdk.onekeyshare;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the PDF viewer activity (see stubs/ in the README).
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;

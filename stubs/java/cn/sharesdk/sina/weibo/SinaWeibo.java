@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK Sina Weibo platform (see stubs/ in the README).
 package cn.sharesdk.sina.weibo;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK QQ platform (see stubs/ in the README).
 package cn.sharesdk.tencent.qq;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK WeChat platform (see stubs/ in the README).
 package cn.sharesdk.wechat.friends;
 
 /**

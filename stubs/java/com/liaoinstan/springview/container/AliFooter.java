@@ -1,3 +1,4 @@
+// Small working replacement for the SpringView footer shown below the list while pulling up (see stubs/ in the README).
 package com.liaoinstan.springview.container;
 
 import android.content.Context;

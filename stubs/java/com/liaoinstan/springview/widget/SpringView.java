@@ -1,3 +1,4 @@
+// Small working replacement for the SpringView pull-to-refresh layout (see stubs/ in the README).
 package com.liaoinstan.springview.widget;
 
 import android.content.Context;

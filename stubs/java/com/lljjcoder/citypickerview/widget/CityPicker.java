@@ -1,3 +1,4 @@
+// Small working replacement for the city picker (see stubs/ in the README).
 package com.lljjcoder.citypickerview.widget;
 
 import android.app.Dialog;

@@ -1,3 +1,4 @@
+// Stand-in for the video player library's control panel (see stubs/ in the README).
 package cn.dolit.media.player.widget;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the video player library's video view (see stubs/ in the README).
 package cn.dolit.media.player.widget;
 
 import android.content.Context;
