@@ -36,7 +36,6 @@ import com.sollaro.zizgcloud.activity.RegisActivity;
 import com.sollaro.zizgcloud.activity.SettingApplication;
 import com.sollaro.zizgcloud.activity.UpdatePasswordActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,14 +46,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
-import stubserver.CourseServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,27 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the account (issue 9): login, third-party login, register, password reset, profile, settings, feedback. */
 public class AccountJobsTest extends AppTest {
-
-    /** Each job starts signed out (MOOC mode) against a freshly seeded server. */
-    @Before
-    public void fresh() {
-        server.stop();
-        server = CourseServer.start(0);
-        System.setProperty("app.host", server.url());
-        SharePrefUtil.clear(RuntimeEnvironment.getApplication());
-    }
-
-    /** xUtils drops a click within 300 ms of the last one (a static time); the test clock stands still. */
-    private static void click(Activity a, int id) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        a.findViewById(id).performClick();
-    }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -130,20 +106,20 @@ public class AccountJobsTest extends AppTest {
     public void loginChecksFieldsShowsServerMessageAndRefreshesMyTab() {
         final Activity main = start(MainActivity.class, tab(2));
         assertTrue(texts(main).contains("立即登录"));
-        click(main, R.id.no_load_immediately);
+        tap(main.findViewById(R.id.no_load_immediately));
         final Activity login = next(main);
         assertEquals(LoginActivity.class, login.getClass());
 
-        click(login, R.id.login_btn);
+        tap(login.findViewById(R.id.login_btn));
         assertToast(R.string.user_pass_null);
         type(login, R.id.user_name, "student");
         type(login, R.id.pass_word, "654321");
-        click(login, R.id.login_btn);
+        tap(login.findViewById(R.id.login_btn));
         waitToast("账号或密码错误");
         assertFalse(login.isFinishing());
 
         type(login, R.id.pass_word, "123456");
-        click(login, R.id.login_btn);
+        tap(login.findViewById(R.id.login_btn));
         waitFor(login::isFinishing);
         assertToast(R.string.loging_success);
         assertEquals("小明", SharePrefUtil.getString("application_mooc_username", ""));
@@ -155,7 +131,7 @@ public class AccountJobsTest extends AppTest {
     public void thirdPartyLoginSignsInBoundBindsOrSkipsBinding() throws Exception {
         // QQ id bound to student in the seed: signs in at once
         Activity login = start(LoginActivity.class, null);
-        click(login, R.id.qq);
+        tap(login.findViewById(R.id.qq));
         waitFor(login::isFinishing);
         assertEquals("小明", SharePrefUtil.getString("application_mooc_username", ""));
         assertTrue(SharePrefUtil.getBoolean("application_mooc_other_loging_state", false));
@@ -163,14 +139,14 @@ public class AccountJobsTest extends AppTest {
         // WeChat unbound: bind to an existing account (both fields needed)
         SharePrefUtil.clear(login);
         login = start(LoginActivity.class, null);
-        click(login, R.id.weixin);
+        tap(login.findViewById(R.id.weixin));
         Activity bind = opened(login);
         assertEquals(OtherRelationInfoActivity.class, bind.getClass());
         type(bind, R.id.user_name, "school");
-        click(bind, R.id.login_btn);
+        tap(bind.findViewById(R.id.login_btn));
         assertToast(R.string.association_hint);
         type(bind, R.id.pass_word, "123456");
-        click(bind, R.id.login_btn);
+        tap(bind.findViewById(R.id.login_btn));
         waitFor(bind::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("安和医学院", SharePrefUtil.getString("application_mooc_username", ""));
@@ -179,9 +155,9 @@ public class AccountJobsTest extends AppTest {
         // Weibo unbound: in MOOC, sign in without binding; the stored type serves the silent re-login
         SharePrefUtil.clear(login);
         login = start(LoginActivity.class, null);
-        click(login, R.id.weibo);
+        tap(login.findViewById(R.id.weibo));
         bind = opened(login);
-        click(bind, R.id.unassociation_info);
+        tap(bind.findViewById(R.id.unassociation_info));
         waitFor(bind::isFinishing);
         assertEquals("第三方用户", SharePrefUtil.getString("application_mooc_username", ""));
 
@@ -189,7 +165,7 @@ public class AccountJobsTest extends AppTest {
         SharePrefUtil.clear(login);
         Activity other = start(OtherRelationInfoActivity.class, new Intent().putExtra("intent_key", modelBundle(
                 new BaseLogin("2", "wechat-unionid-1001", "wechat-openid-1001", "", "", ""))));
-        click(other, R.id.unassociation_info);
+        tap(other.findViewById(R.id.unassociation_info));
         waitFor(other::isFinishing);
         assertEquals("2", SharePrefUtil.getString("application_mooc_pass", ""));
         final String token = AppTypeUtils.getAppToken();
@@ -202,43 +178,43 @@ public class AccountJobsTest extends AppTest {
     public void registerGetsCodeChecksFormAndNewAccountLogsIn() {
         final String mobile = "13900000009";
         Activity regis = start(RegisActivity.class, null);
-        click(regis, R.id.get_verification);
+        tap(regis.findViewById(R.id.get_verification));
         assertToast(R.string.please_phone);
         type(regis, R.id.phone_name, mobile);
-        click(regis, R.id.get_verification);
+        tap(regis.findViewById(R.id.get_verification));
         TextView codeBtn = regis.findViewById(R.id.get_verification);
         assertEquals("重新发送(60)", codeBtn.getText().toString());
         assertFalse(codeBtn.isClickable());
         waitFor(() -> server.lastCode(mobile) != null);
 
         type(regis, R.id.phone_name, "12900000009");
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         assertToast(R.string.mobile_phone_format_is_wrong);
         type(regis, R.id.phone_name, mobile);
         type(regis, R.id.verification, "123");
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         assertToast(R.string.verificationcontentstr_state);
         String wrong = server.lastCode(mobile).equals("000000") ? "111111" : "000000";
         type(regis, R.id.verification, wrong);
         type(regis, R.id.pass_word, "abc12");
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         assertToast(R.string.password_number_hint);
         type(regis, R.id.pass_word, "abcdefg");
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         assertToast(R.string.pass_format_hint);
         type(regis, R.id.pass_word, "abc12345");
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         waitToast("验证码错误");
 
         type(regis, R.id.verification, server.lastCode(mobile));
-        click(regis, R.id.regis_btn);
+        tap(regis.findViewById(R.id.regis_btn));
         waitFor(regis::isFinishing);
         assertToast(R.string.register_success);
         Activity login = next(regis);
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.user_name, mobile);
         type(login, R.id.pass_word, "abc12345");
-        click(login, R.id.login_btn);
+        tap(login.findViewById(R.id.login_btn));
         waitFor(login::isFinishing);
         assertEquals("用户0009", SharePrefUtil.getString("application_mooc_username", ""));
     }
@@ -247,25 +223,25 @@ public class AccountJobsTest extends AppTest {
     public void forgottenPasswordIsResetWithCodeAndLogsIn() {
         final String mobile = "13800000001";
         Activity login = start(LoginActivity.class, null);
-        click(login, R.id.forget_password);
+        tap(login.findViewById(R.id.forget_password));
         Activity forget = next(login);
         assertEquals(ForgetPassword.class, forget.getClass());
         type(forget, R.id.phone_name, mobile);
-        click(forget, R.id.get_verification);
+        tap(forget.findViewById(R.id.get_verification));
         waitFor(() -> server.lastCode(mobile) != null);
         type(forget, R.id.verification, server.lastCode(mobile));
         type(forget, R.id.pass_word, "new12345");
         type(forget, R.id.two_pass_word, "new12346");
-        click(forget, R.id.subtim);
+        tap(forget.findViewById(R.id.subtim));
         assertToast(R.string.new_password_no_equals);
         type(forget, R.id.two_pass_word, "new12345");
-        click(forget, R.id.subtim);
+        tap(forget.findViewById(R.id.subtim));
         waitFor(forget::isFinishing);
         assertToast(R.string.forget_pass_success);
 
         type(login, R.id.user_name, "student");
         type(login, R.id.pass_word, "new12345");
-        click(login, R.id.login_btn);
+        tap(login.findViewById(R.id.login_btn));
         waitFor(login::isFinishing);
         assertEquals("小明", SharePrefUtil.getString("application_mooc_username", ""));
     }
@@ -277,14 +253,14 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> texts(info).contains("王小明"));
         assertTrue(texts(info).containsAll(Arrays.asList("student", "小明", "男", "安和医学院")));
 
-        click(info, R.id.rela_nickname);
+        tap(info.findViewById(R.id.rela_nickname));
         edit("小明同学");
         waitFor(() -> texts(info).contains("小明同学"));
-        click(info, R.id.rela_realname);
+        tap(info.findViewById(R.id.rela_realname));
         edit("王晓明");
         waitFor(() -> texts(info).contains("王晓明"));
 
-        click(info, R.id.rela_sex);
+        tap(info.findViewById(R.id.rela_sex));
         ShadowDialog.getLatestDialog().findViewById(R.id.woman).performClick();
         waitToast(str(R.string.Information_modify_success));
         assertTrue(texts(info).contains("女"));
@@ -296,7 +272,7 @@ public class AccountJobsTest extends AppTest {
 
         // avatar: gallery pick, then what the crop returns (its output file small.jpg) is uploaded
         ShadowToast.reset();
-        click(info, R.id.rela_head);
+        tap(info.findViewById(R.id.rela_head));
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -323,7 +299,7 @@ public class AccountJobsTest extends AppTest {
     public void profileChangesAgencyThenPasswordAndNewPasswordLogsIn() throws Exception {
         signIn("student", "123456");
         Activity info = start(InformationActivity.class, null);
-        click(info, R.id.rela_institution);
+        tap(info.findViewById(R.id.rela_institution));
         assertTrue(info.isFinishing());
         final Activity inst = next(info);
         assertEquals(InstitutionActivity.class, inst.getClass());
@@ -333,27 +309,27 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("滨海医学院", ((TextView) inst.findViewById(R.id.institution_edit)).getText().toString());
-        click(inst, R.id.institution_finish);
+        tap(inst.findViewById(R.id.institution_finish));
         waitToast(str(R.string.Information_modify_success));
         assertEquals("3", serverUser().getString("agencyid"));
         final Activity info2 = next(inst);
         waitFor(() -> texts(info2).contains("滨海医学院"));
 
-        click(info2, R.id.rela_updatepwd);
+        tap(info2.findViewById(R.id.rela_updatepwd));
         Activity pwd = next(info2);
         assertEquals(UpdatePasswordActivity.class, pwd.getClass());
-        click(pwd, R.id.update_password_btn);
+        tap(pwd.findViewById(R.id.update_password_btn));
         assertToast(R.string.password_etype);
         type(pwd, R.id.used_passwors, "000000");
         type(pwd, R.id.new_password, "abc12345");
         type(pwd, R.id.pass_word, "abc12346");
-        click(pwd, R.id.update_password_btn);
+        tap(pwd.findViewById(R.id.update_password_btn));
         assertToast(R.string.new_password_no_equals);
         type(pwd, R.id.pass_word, "abc12345");
-        click(pwd, R.id.update_password_btn);
+        tap(pwd.findViewById(R.id.update_password_btn));
         waitToast(str(R.string.Information_modify_failure));
         type(pwd, R.id.used_passwors, "123456");
-        click(pwd, R.id.update_password_btn);
+        tap(pwd.findViewById(R.id.update_password_btn));
         waitFor(pwd::isFinishing);
 
         SharePrefUtil.clear(pwd);
@@ -365,9 +341,9 @@ public class AccountJobsTest extends AppTest {
         signIn("school", "123456");
         final Activity info = start(InformationActivity.class, null);
         waitFor(() -> texts(info).contains("安和医学院教务处"));
-        click(info, R.id.rela_realname);
+        tap(info.findViewById(R.id.rela_realname));
         assertToast(R.string.update_realname_two);
-        click(info, R.id.rela_institution);
+        tap(info.findViewById(R.id.rela_institution));
         assertToast(R.string.institution_show_hint);
         assertFalse(info.isFinishing());
     }
@@ -380,12 +356,12 @@ public class AccountJobsTest extends AppTest {
         }
         final SettingApplication set = start(SettingApplication.class, null);
         assertEquals("2.00KB", ((TextView) set.findViewById(R.id.cache_value)).getText().toString());
-        click(set, R.id.delete_cache_rele);
+        tap(set.findViewById(R.id.delete_cache_rele));
         assertEquals("0.0", ((TextView) set.findViewById(R.id.cache_value)).getText().toString());
         assertFalse(new File(cache, "img.tmp").exists());
 
-        click(set, R.id.g_look_video_value);
-        click(set, R.id.g_down_video_value);
+        tap(set.findViewById(R.id.g_look_video_value));
+        tap(set.findViewById(R.id.g_down_video_value));
         assertTrue(SharePrefUtil.getBoolean("application_3g_look_video", false));
         assertTrue(SharePrefUtil.getBoolean("application_3g_download_video", false));
         // on mobile data the player plays at once instead of asking
@@ -400,7 +376,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(view::isPlaying);
 
         // version 3.2 on the server, 3.1 here: offered, and the APK is downloaded and handed to the installer
-        click(set, R.id.app_version_rela);
+        tap(set.findViewById(R.id.app_version_rela));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains("优化视频播放"));
@@ -412,7 +388,7 @@ public class AccountJobsTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(set.getPackageName()).versionName = "3.2";
-        click(set, R.id.app_version_rela);
+        tap(set.findViewById(R.id.app_version_rela));
         waitToast(str(R.string.app_update_msg_default));
     }
 
@@ -426,7 +402,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> texts(main).contains("小明"));
         SettingApplication set = start(SettingApplication.class, null);
         assertTrue(texts(set).containsAll(Arrays.asList("小明", "student@example.com")));
-        click(set, R.id.quit_login);
+        tap(set.findViewById(R.id.quit_login));
         assertTrue(set.isFinishing());
         assertEquals("", SharePrefUtil.getString("application_mooc_load", ""));
         assertEquals("", SharePrefUtil.getString("application_spoc_load", ""));
@@ -434,20 +410,20 @@ public class AccountJobsTest extends AppTest {
 
         set = start(SettingApplication.class, null);
         assertEquals(View.GONE, set.findViewById(R.id.quit_login).getVisibility());
-        click(set, R.id.immediately_load);
+        tap(set.findViewById(R.id.immediately_load));
         assertEquals(LoginActivity.class, next(set).getClass());
     }
 
     @Test
     public void feedbackNeedsContentAndContactThenIsSent() {
         Activity feed = start(FeedbackActivity.class, null);
-        click(feed, R.id.submit);
+        tap(feed.findViewById(R.id.submit));
         assertToast(R.string.feed_content_empty);
         type(feed, R.id.feed_content, "视频播放偶尔卡顿");
-        click(feed, R.id.submit);
+        tap(feed.findViewById(R.id.submit));
         assertToast(R.string.feed_phone_empty);
         type(feed, R.id.feed_phone, "13800000001");
-        click(feed, R.id.submit);
+        tap(feed.findViewById(R.id.submit));
         waitFor(feed::isFinishing);
         assertToast(R.string.thank_feed);
     }

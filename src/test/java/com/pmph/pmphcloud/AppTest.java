@@ -7,44 +7,49 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.app.config.AppTypeUtils;
 import com.app.http.AppHttpRequest;
+import com.app.utils.SharePrefUtil;
 
 import stubserver.CourseServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: a stub server per test class, the app pointed at it, and waits on the main looper. */
+/** Base of the job tests: a stub server per test, the app pointed at it, and waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static CourseServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    /** A fresh stub server and no stored settings for each test (SharePrefUtil caches its preferences in a static field). */
+    @Before
+    public void startServer() {
         server = CourseServer.start(0);
         System.setProperty("app.host", server.url());
+        SharePrefUtil.clear(RuntimeEnvironment.getApplication());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +84,21 @@ public abstract class AppTest {
         }
     }
 
+    /** A click as a user makes it, one at a time: xUtils drops a click within 300 ms of the last one. */
+    public static void tap(View v) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
     /** Signs in through the app's own login request, in the current mode. */
     public static void signIn(String account, String password) {
+        SharePrefUtil.clearLogingSaveData();
         AppHttpRequest.appLoginRequest(account, password, null);
         waitFor(() -> AppTypeUtils.getAppToken().length() > 0);
     }

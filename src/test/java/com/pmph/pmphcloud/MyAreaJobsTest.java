@@ -37,7 +37,6 @@ import com.sollaro.zizgcloud.activity.RegisActivity;
 import com.sollaro.zizgcloud.activity.VideoCollectActivity;
 import com.sollaro.zizgcloud.fragment.MyCourseFramgment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,12 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs of the My area: my tab, my courses, favourites, video favourites, course notices, certificates. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyAreaJobsTest extends AppTest {
-
-    /** SharePrefUtil caches the first test's preferences in a static field: start each test from none. */
-    @Before
-    public void clearPrefs() {
-        SharePrefUtil.clear(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void myTabPromptsProfileMenuAndReload() {
@@ -268,15 +261,6 @@ public class MyAreaJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static long lastTap;
-
-    /** Taps a view as a user does: xUtils drops an @Event click that follows the last one within 300 ms. */
-    private static void tap(View v) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        v.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     private static View myTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
