@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -86,6 +87,16 @@ public abstract class AppTest {
 
     /** A click as a user makes it, one at a time: xUtils drops a click within 300 ms of the last one. */
     public static void tap(View v) {
+        allowClick();
+        v.performClick();
+    }
+
+    public static void tapItem(AdapterView<?> list, int pos) {
+        allowClick();
+        list.performItemClick(null, pos, pos);
+    }
+
+    private static void allowClick() {
         try {
             Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -93,7 +104,6 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        v.performClick();
     }
 
     /** Signs in through the app's own login request, in the current mode. */

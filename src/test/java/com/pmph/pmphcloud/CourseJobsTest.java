@@ -40,7 +40,6 @@ import com.sollaro.zizgcloud.activity.MyDownloadActivity;
 import com.sollaro.zizgcloud.activity.VideoCollectActivity;
 import com.sollaro.zizgcloud.adapter.CoursesListAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,14 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of courses: category lists, search, MOOC and public details, the full-screen player. */
 public class CourseJobsTest extends AppTest {
-    private static long lastClick;
-
-    /** SharePrefUtil keeps its preferences object in a static field, which outlives a test. */
-    @Before
-    public void clearPreferences() {
-        SharePrefUtil.clear(RuntimeEnvironment.getApplication());
-    }
-
     private static Intent with(Parcelable model) {
         Bundle b = new Bundle();
         b.putParcelable("bundle_key", model);
@@ -104,25 +95,10 @@ public class CourseJobsTest extends AppTest {
         return a.findViewById(R.id.video_view);
     }
 
-    /** Taps as a user would: xUtils drops a click that follows the previous one within 300 ms. */
-    private static void tap(Runnable r) {
-        waitFor(() -> System.currentTimeMillis() - lastClick > 300);
-        r.run();
-        lastClick = System.currentTimeMillis();
-    }
-
-    private static void click(View v) {
-        tap(v::performClick);
-    }
-
-    private static void tapItem(AdapterView<?> list, int pos) {
-        tap(() -> list.performItemClick(null, pos, pos));
-    }
-
     private static void tapRow(RecyclerView r, int pos) {
         r.scrollToPosition(pos);
         waitFor(() -> r.findViewHolderForAdapterPosition(pos) != null);
-        click(r.findViewHolderForAdapterPosition(pos).itemView);
+        tap(r.findViewHolderForAdapterPosition(pos).itemView);
     }
 
     private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
@@ -194,14 +170,14 @@ public class CourseJobsTest extends AppTest {
         pull(spring, true);
         waitFor(() -> names(a).size() == 4);
         // the public tab sends courseType 1 and lists only public courses
-        click(a.findViewById(R.id.public_course));
+        tap(a.findViewById(R.id.public_course));
         waitFor(() -> names(a).equals(Arrays.asList("健康生活讲座", "急救常识", "合理用药")));
         tapRow(a.findViewById(R.id.recycler), 1);
         Activity details = next(a);
         assertEquals(CoursePublicDetailsActivity.class, details.getClass());
         waitFor(() -> texts(details).contains("急救常识"));
         // MOOC mode: the category grid reopens the list for the chosen category, on the same tab
-        click(a.findViewById(R.id.classify));
+        tap(a.findViewById(R.id.classify));
         AdapterView<?> grid = popup().getContentView().findViewById(R.id.base_there_grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         tapItem(grid, 2);
@@ -209,7 +185,7 @@ public class CourseJobsTest extends AppTest {
         Activity drug = next(a);
         waitFor(() -> names(drug).equals(Arrays.asList("合理用药")));
         assertEquals("药学", text(drug, R.id.classify_title));
-        click(drug.findViewById(R.id.mooc_course));
+        tap(drug.findViewById(R.id.mooc_course));
         waitFor(() -> names(drug).equals(Arrays.asList("药理学")));
         tapRow(drug.findViewById(R.id.recycler), 0);
         assertEquals(CourseMoocDetailsActivity.class, next(drug).getClass());
@@ -220,14 +196,14 @@ public class CourseJobsTest extends AppTest {
         SharePrefUtil.saveString("app_type", ApplicationConfig.APP_TYPE.APP_UNION_SPOC.toString());
         ClassifyCourseActivity a = start(ClassifyCourseActivity.class, with(new BaseCourseClassify(0, "全部课程", 0, "")));
         waitFor(() -> names(a).size() == 4 && SharePrefUtil.getString("app_confin_info", "").length() > 0);
-        click(a.findViewById(R.id.classify));
+        tap(a.findViewById(R.id.classify));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<ListView> columns = views(picker, ListView.class, new ArrayList<>());
         tapItem(columns.get(0), 1); // source 专栏课程, sent as spocType 2
         tapItem(columns.get(1), 1); // profession 选修课, sent as classifyId 3
         for (TextView t : views(picker, TextView.class, new ArrayList<>())) {
             if (t.getText().toString().equals("确定")) {
-                click(t);
+                tap(t);
             }
         }
         waitFor(() -> names(a).equals(Arrays.asList("护理学基础", "医学伦理学")));
@@ -236,10 +212,10 @@ public class CourseJobsTest extends AppTest {
     @Test
     public void searchListsMoreKeepsHistoryAndOpensAllCourses() throws Exception {
         FindCourseActivity a = start(FindCourseActivity.class, null);
-        click(a.findViewById(R.id.find));
+        tap(a.findViewById(R.id.find));
         assertEquals("请输入搜索内容", toast());
         ((TextView) a.findViewById(R.id.edit_content_text)).setText("学");
-        click(a.findViewById(R.id.find));
+        tap(a.findViewById(R.id.find));
         waitFor(() -> names(a).size() == 4);
         pull(a.findViewById(R.id.springview), false);
         waitFor(() -> names(a).size() == 6);
@@ -256,7 +232,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals(0, ((RecyclerView) third.findViewById(R.id.recycler)).getAdapter().getItemCount());
         List<BaseFindCourse> kept = QXApplication.getDB().findAll(BaseFindCourse.class);
         assertTrue(kept == null || kept.isEmpty());
-        click(third.findViewById(R.id.all_course));
+        tap(third.findViewById(R.id.all_course));
         Activity all = next(third);
         waitFor(() -> names(all).size() == 4);
         assertEquals("全部课程", text(all, R.id.classify_title));
@@ -276,28 +252,28 @@ public class CourseJobsTest extends AppTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.teachers_recycler)).getAdapter().getItemCount());
         String dates = text(a, R.id.course_detail_open_course_tiem);
         assertTrue(dates, dates.contains("2024-02-20") && dates.contains("2024-06-30"));
-        click(a.findViewById(R.id.collection));
+        tap(a.findViewById(R.id.collection));
         assertEquals("请先登录", toast());
-        click(a.findViewById(R.id.registered_course));
+        tap(a.findViewById(R.id.registered_course));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.all_scroll_view).scrollTo(0, 300);
         assertEquals("内科学", text(a, R.id.course_title_name));
-        click(a.findViewById(R.id.share));
+        tap(a.findViewById(R.id.share));
         waitFor(() -> "分享成功".equals(toast()));
-        click(a.findViewById(R.id.course_play_video));
+        tap(a.findViewById(R.id.course_play_video));
         Activity promo = start(FullVideoViewActivity.class, nextIntent(a));
         assertEquals("课程宣传片", text(promo, R.id.back));
         waitFor(() -> video(promo).isPlaying());
 
         signIn("student", "123456");
         CourseMoocDetailsActivity in = mooc(1006, "医学伦理学");
-        click(in.findViewById(R.id.registered_course));
+        tap(in.findViewById(R.id.registered_course));
         waitFor(() -> "进入课程".equals(text(in, R.id.registered_course)));
-        click(in.findViewById(R.id.registered_course));
+        tap(in.findViewById(R.id.registered_course));
         assertEquals(CourseComponent.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
-        click(in.findViewById(R.id.collection));
+        tap(in.findViewById(R.id.collection));
         waitFor(() -> "收藏成功".equals(toast()));
-        click(in.findViewById(R.id.collection));
+        tap(in.findViewById(R.id.collection));
         waitFor(() -> "已取消收藏".equals(toast()));
         // a course without a promo video hides its play button
         assertEquals(View.GONE, in.findViewById(R.id.course_play_video).getVisibility());
@@ -326,14 +302,14 @@ public class CourseJobsTest extends AppTest {
         });
         play(1000);
         int at = video(a).getCurrentPosition();
-        click(a.findViewById(R.id.resolving_state));
+        tap(a.findViewById(R.id.resolving_state));
         tapRow(popup().getContentView().findViewById(R.id.recycler), 1);
         waitFor(() -> video(a).isPlaying());
         assertEquals("高清", text(a, R.id.resolving_state));
         assertTrue(video(a).getCurrentPosition() >= at);
 
         // full screen goes on from there; its own resolution switch keeps the position too
-        click(a.findViewById(R.id.full_screen));
+        tap(a.findViewById(R.id.full_screen));
         pc.pause().stop();
         FullVideoViewActivity full = start(FullVideoViewActivity.class, nextIntent(a));
         waitFor(() -> video(full).isPlaying());
@@ -341,14 +317,14 @@ public class CourseJobsTest extends AppTest {
         assertEquals("高清", text(full, R.id.resolving_state));
         play(1000);
         at = video(full).getCurrentPosition();
-        click(full.findViewById(R.id.resolving_state));
+        tap(full.findViewById(R.id.resolving_state));
         tapRow(popup().getContentView().findViewById(R.id.recycler), 0);
         waitFor(() -> video(full).isPlaying());
         assertEquals("标清", text(full, R.id.resolving_state));
         assertTrue(video(full).getCurrentPosition() >= at);
         play(1000);
         at = video(full).getCurrentPosition();
-        click(full.findViewById(R.id.no_full_screen));
+        tap(full.findViewById(R.id.no_full_screen));
         assertTrue(full.isFinishing());
         pc.restart().start().resume();
         waitFor(() -> video(a).isPlaying());
@@ -356,22 +332,22 @@ public class CourseJobsTest extends AppTest {
         assertEquals("标清", text(a, R.id.resolving_state));
         // the same episode was resumed: full screen again opens episode 5, and back hands it back
         play(1500);
-        click(a.findViewById(R.id.full_screen));
+        tap(a.findViewById(R.id.full_screen));
         pc.pause().stop();
         FullVideoViewActivity again = start(FullVideoViewActivity.class, nextIntent(a));
         assertEquals("第5讲 戒烟限酒", text(again, R.id.back));
         waitFor(() -> video(again).isPlaying());
         play(1500);
         at = video(again).getCurrentPosition();
-        click(again.findViewById(R.id.back));
+        tap(again.findViewById(R.id.back));
         assertTrue(again.isFinishing());
         pc.restart().start().resume();
         waitFor(() -> video(a).isPlaying());
         assertTrue(video(a).getCurrentPosition() >= at);
 
-        click(a.findViewById(R.id.collection));
+        tap(a.findViewById(R.id.collection));
         waitFor(() -> "已取消收藏".equals(toast()));
-        click(a.findViewById(R.id.share));
+        tap(a.findViewById(R.id.share));
         waitFor(() -> "分享成功".equals(toast()));
         tapItem(a.findViewById(R.id.course_detail_relevant_list), 0);
         assertTrue(a.isFinishing());
@@ -399,7 +375,7 @@ public class CourseJobsTest extends AppTest {
         d.shared_url = server.url() + "/files/course-1001.html";
         QXApplication.getDB().save(d);
         MyDownloadActivity downloads = start(MyDownloadActivity.class, null);
-        click(downloads.findViewById(R.id.download_end));
+        tap(downloads.findViewById(R.id.download_end));
         ListView list = downloads.findViewById(R.id.base_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         tapItem(list, 1);
@@ -408,7 +384,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals("骨的分类", text(own, R.id.back));
         waitFor(() -> video(own).isPlaying());
         waitFor(() -> get("/mobi/getoutline?courseid=1001").matches("(?s).*\"id\":11006,[^}]*\"everLearn\":1.*"));
-        click(own.findViewById(R.id.shared));
+        tap(own.findViewById(R.id.shared));
         waitFor(() -> "分享成功".equals(toast()));
 
         // a video favourite streams: on mobile data it asks first, declining closes the player
@@ -418,12 +394,12 @@ public class CourseJobsTest extends AppTest {
         tapRow(rows, 0);
         FullVideoViewActivity ask = start(FullVideoViewActivity.class, nextIntent(fav));
         waitFor(() -> popup() != null && popup().isShowing());
-        click(popup().getContentView().findViewById(R.id.delete_quit));
+        tap(popup().getContentView().findViewById(R.id.delete_quit));
         assertTrue(ask.isFinishing());
         tapRow(rows, 0);
         FullVideoViewActivity yes = start(FullVideoViewActivity.class, nextIntent(fav));
         waitFor(() -> popup() != null && popup().isShowing());
-        click(popup().getContentView().findViewById(R.id.delete_sure));
+        tap(popup().getContentView().findViewById(R.id.delete_sure));
         waitFor(() -> video(yes).isPlaying());
         // with the setting on, it does not ask
         SharePrefUtil.saveBoolean("application_3g_look_video", true);
