@@ -168,11 +168,13 @@ public class HomeFragment extends BaseFragment {
 	 * 滚动广告栏数据加载
 	 ***/
 	private void initRollData(String result) {
-		// Every call inflates a new header and re-injects it, so the injected header fields
-		// (roll_ll, top_news_viewpager, spoc_linear, etc.) always point at the most recently
-		// inflated header, which initListData later attaches to the grid.
-		home_title_head = View.inflate(QXApplication.getContext(), R.layout.home_title_head,null);
-		x.view().inject(this, home_title_head);
+		// A new load (or the first call) inflates a new header and re-injects it; the answer fills
+		// that same header, so the injected header fields (roll_ll, top_news_viewpager,
+		// spoc_linear, etc.) point at the header that initListData attaches to the grid.
+		if (result == null || home_title_head == null) {
+			home_title_head = View.inflate(QXApplication.getContext(), R.layout.home_title_head,null);
+			x.view().inject(this, home_title_head);
+		}
 		boolean isMooc = AppTypeUtils.isAppTypeMoocUtils();
 		boolean isPmph = AppTypeUtils.isAppPmphUtils();
 
