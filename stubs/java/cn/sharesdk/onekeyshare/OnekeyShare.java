@@ -3,6 +3,7 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -14,7 +15,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 /**
  * Stand-in for the ShareSDK one-click share dialog: show() shares at once to the set platform (WeChat
  * when none is set) without any dialog or network: it lets the customize callback fill the share
- * params, then reports onComplete to the callback listener on the main thread (posted).
+ * params, then reports onComplete to the callback listener on the main thread (posted); with no
+ * listener it shows the SDK's own completion toast (string ssdk_oks_share_completed), as the real dialog does.
  */
 public class OnekeyShare {
 
@@ -69,7 +71,7 @@ public class OnekeyShare {
 		this.callback = callback;
 	}
 
-	public void show(Context context) {
+	public void show(final Context context) {
 		final Platform plat = ShareSDK.getPlatform(platform != null ? platform : Wechat.NAME);
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setText(text);
@@ -77,13 +79,16 @@ public class OnekeyShare {
 			customizeCallback.onShare(plat, params);
 		}
 		final PlatformActionListener l = callback;
-		if (l != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (l != null) {
 					l.onComplete(plat, ACTION_SHARE, new HashMap<String, Object>());
+				} else {
+					int id = context.getResources().getIdentifier("ssdk_oks_share_completed", "string", context.getPackageName());
+					Toast.makeText(context.getApplicationContext(), id, Toast.LENGTH_SHORT).show();
 				}
-			});
-		}
+			}
+		});
 	}
 }
