@@ -32,14 +32,11 @@ import com.sollaro.zizgcloud.activity.MsgDetialsActivity;
 import com.sollaro.zizgcloud.activity.SchoolListActivity;
 import com.sollaro.zizgcloud.fragment.DownLoadFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
@@ -51,18 +48,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the main screen (issue 8): home, discover, schools, modes, messages, share, exit. */
 public class MainScreenJobsTest extends AppTest {
-
-    /** Each test starts as a fresh install and leaves none behind: the app keeps its preferences in a static field. */
-    @Before
-    @After
-    public void freshInstall() {
-        SharePrefUtil.clear(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void homeTabBannerHotCoursesMoreTagsAndShortcuts() {
@@ -90,8 +79,7 @@ public class MainScreenJobsTest extends AppTest {
             if (item == null || item instanceof BaseCourse && ((BaseCourse) item).type < 0) {
                 continue;
             }
-            tapReady();
-            grid.performItemClick(null, p, p);
+            tapItem(grid, p);
             i = started();
             if (item instanceof BaseCourse && ((BaseCourse) item).type == 0) {
                 assertEquals(CourseMoocDetailsActivity.class.getName(), i.getComponent().getClassName());
@@ -268,21 +256,17 @@ public class MainScreenJobsTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         SecurityManager none = System.getSecurityManager();
-        try { // the second press ends the process: System.exit is trapped (JDK 17 still allows it)
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        // the second press ends the process: System.exit is trapped (JDK 17 still allows it)
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            idle(2000);
-            assumeTrue("no SecurityManager on this JDK", false);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             fail("no exit");
@@ -300,22 +284,6 @@ public class MainScreenJobsTest extends AppTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** xUtils drops an @Event tap within 300 ms of the last (its static clock outlives a test); users tap seconds apart. */
-    private static void tapReady() {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void tap(View v) {
-        tapReady();
-        v.performClick();
     }
 
     private static Intent started() {
