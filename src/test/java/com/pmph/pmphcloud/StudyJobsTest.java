@@ -68,15 +68,6 @@ public class StudyJobsTest extends AppTest {
         return study.get();
     }
 
-    private static long lastTap;
-
-    /** Taps a view bound by an xUtils @Event, which drops a tap coming within 300 ms of the one before. */
-    private static void tap(View v) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        v.performClick();
-        lastTap = System.currentTimeMillis();
-    }
-
     /** The view in the tree whose text is the given one. */
     private static TextView find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
