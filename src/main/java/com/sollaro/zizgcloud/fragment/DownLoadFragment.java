@@ -128,7 +128,7 @@ public class DownLoadFragment extends BaseFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		// Extra "download_title_state" selects the action. A value of 0, or a missing extra,
 		// reloads the in-progress list. Any other value toggles the delete bar, and checkboxes are
-		// shown unless the value equals R.string.quit.
+		// shown when the value equals R.string.quit (the title bar then offers to quit edit mode).
 		intentFilter.addAction("android.lbh.rwmk.download");
 		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
 			@Override
@@ -142,8 +142,7 @@ public class DownLoadFragment extends BaseFragment {
 								.getVisibility() == View.VISIBLE ? View.GONE
 								: View.VISIBLE);
 						if (adapter != null && adapter.getCount() != 0) {
-							adapter.setClickBoxShow(state != R.string.quit ? true
-									: false);
+							adapter.setClickBoxShow(state == R.string.quit);
 						}
 					}
 				}
