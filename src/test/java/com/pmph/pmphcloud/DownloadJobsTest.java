@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.application.QXApplication;
@@ -36,11 +35,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +68,7 @@ public class DownloadJobsTest extends AppTest {
         press(icon(outline, "解剖学概述"));
         assertEquals(QXApplication.getContext().getString(R.string.add_download_list), ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.downloads(11001) == stats + 1 && tmp(11001).length() > 0);
-        assertTrue(icon(outline, "解剖学概述").getAnimation() != null);
+        assertNotNull(icon(outline, "解剖学概述").getAnimation());
         server.holdVideos(false);
         // no touch: the outline redraws on the engine's broadcast
         waitFor(() -> shadowOf(icon(outline, "解剖学概述").getDrawable()).getCreatedFromResId() == R.drawable.downlod_sucess);
@@ -85,10 +84,13 @@ public class DownloadJobsTest extends AppTest {
         final int stats = server.downloads(11001);
         press(icon(outline, "解剖学概述"));
         int toasts = ShadowToast.shownToastCount();
+        waitFor(() -> server.downloads(11001) == stats + 1 && tmp(11001).length() > 0);
+        // spinning: a tap queues nothing
         press(icon(outline, "解剖学概述"));
         assertEquals(toasts, ShadowToast.shownToastCount());
         server.holdVideos(false);
         waitFor(() -> video(11001).isFile() && state(11001) == DownloadState.FINISHED);
+        // done: neither
         press(icon(outline, "解剖学概述"));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(stats + 1, server.downloads(11001));
