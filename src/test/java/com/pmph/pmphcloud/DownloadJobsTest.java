@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -48,26 +50,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadJobsTest extends AppTest {
     private static final String COURSE = "人体解剖学";
 
-    /** The engine, the preferences (SharePrefUtil keeps them) and the video folder outlive the test's app: empty them. */
+    /** The engine, the local broadcasts (process-wide singletons) and the video folder outlive the test's app: reset them. */
     @Before
     public void clean() throws Exception {
-        SharePrefUtil.clear(QXApplication.getContext());
-        server.holdVideos(false);
         DownloadManager m = DownloadManager.getInstance();
         while (m.getDownloadListCount() > 0) {
             m.removeDownload(m.getDownloadInfo(0));
         }
         CommonUtil.delete(new File(CommonUtil.DOWNLOAD_DIR_VIDEO));
+        // screens of earlier tests stay registered there; their outlines would act on this test's files
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @Test
     public void downloadLessonFromOutline() {
         ExpandableListView outline = outline();
         server.holdVideos(true);
-        final int stats = server.downloads(11001);
-        press(icon(outline, "解剖学概述"));
+        tap(icon(outline, "解剖学概述"));
         assertEquals(QXApplication.getContext().getString(R.string.add_download_list), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> server.downloads(11001) == stats + 1 && tmp(11001).length() > 0);
+        waitFor(() -> server.downloads(11001) == 1 && tmp(11001).length() > 0);
         assertNotNull(icon(outline, "解剖学概述").getAnimation());
         server.holdVideos(false);
         // no touch: the outline redraws on the engine's broadcast
@@ -81,19 +84,18 @@ public class DownloadJobsTest extends AppTest {
         ExpandableListView outline = outline();
         assertEquals(View.INVISIBLE, icon(outline, "课件：解剖学概述").getVisibility());
         server.holdVideos(true);
-        final int stats = server.downloads(11001);
-        press(icon(outline, "解剖学概述"));
+        tap(icon(outline, "解剖学概述"));
         int toasts = ShadowToast.shownToastCount();
-        waitFor(() -> server.downloads(11001) == stats + 1 && tmp(11001).length() > 0);
+        waitFor(() -> server.downloads(11001) == 1 && tmp(11001).length() > 0);
         // spinning: a tap queues nothing
-        press(icon(outline, "解剖学概述"));
+        tap(icon(outline, "解剖学概述"));
         assertEquals(toasts, ShadowToast.shownToastCount());
         server.holdVideos(false);
         waitFor(() -> video(11001).isFile() && state(11001) == DownloadState.FINISHED);
         // done: neither
-        press(icon(outline, "解剖学概述"));
+        tap(icon(outline, "解剖学概述"));
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(stats + 1, server.downloads(11001));
+        assertEquals(1, server.downloads(11001));
     }
 
     @Test
@@ -103,7 +105,7 @@ public class DownloadJobsTest extends AppTest {
         queue(11001, "1.1 解剖学概述", "解剖学概述");
         queue(11006, "2.1 骨学", "骨的分类");
         final MainActivity main = start(MainActivity.class, null);
-        press(main.findViewById(R.id.my_rela));
+        tap(main.findViewById(R.id.my_rela));
         waitFor(() -> texts(main).contains(main.getString(R.string.my_download)));
         click(main.getWindow().getDecorView(), main.getString(R.string.my_download));
         final Activity downloads = next(main);
@@ -111,21 +113,21 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> texts(downloads).containsAll(asList(COURSE, "解剖学概述", "骨的分类")));
         assertTrue(((ViewGroup) row(downloads, "解剖学概述").findViewById(R.id.action_progress)).getChildAt(0) instanceof ProgressArc);
         waitFor(() -> tmp(11001).length() > 0);
-        press(row(downloads, "解剖学概述").findViewById(R.id.action_progress));
+        tap(row(downloads, "解剖学概述").findViewById(R.id.action_progress));
         waitFor(() -> state(11001) == DownloadState.STOPPED);
         server.holdVideos(false);
         waitFor(() -> !texts(downloads).contains("骨的分类"));
         assertTrue(texts(downloads).contains("解剖学概述"));
         assertFalse(video(11001).exists());
-        press(row(downloads, "解剖学概述").findViewById(R.id.action_progress));
+        tap(row(downloads, "解剖学概述").findViewById(R.id.action_progress));
         waitFor(() -> texts(downloads).contains(downloads.getString(R.string.no_download)));
         assertEquals(1200000, video(11001).length());
 
-        press(downloads.findViewById(R.id.download_end));
+        tap(downloads.findViewById(R.id.download_end));
         waitFor(() -> texts(downloads).containsAll(asList(COURSE, "解剖学概述", "骨的分类")));
         ConnectivityManager cm = (ConnectivityManager) downloads.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(row(downloads, "解剖学概述"));
+        tapRow(row(downloads, "解剖学概述"));
         final Activity player = next(downloads);
         assertEquals(FullVideoViewActivity.class, player.getClass());
         final VideoView videoView = player.findViewById(R.id.video_view);
@@ -142,25 +144,25 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> tmp(11004).length() > 0);
         final MyDownloadActivity downloads = start(MyDownloadActivity.class, null);
         waitFor(() -> texts(downloads).contains("学习方法"));
-        press(downloads.findViewById(R.id.delete_title));
+        tap(downloads.findViewById(R.id.delete_title));
         assertTrue(texts(downloads).contains(downloads.getString(R.string.quit)));
-        press(downloads.findViewById(R.id.all_select));
-        press(downloads.findViewById(R.id.delete_quit_rela));
+        tap(downloads.findViewById(R.id.all_select));
+        tap(downloads.findViewById(R.id.delete_quit_rela));
         waitFor(() -> texts(downloads).contains(downloads.getString(R.string.no_download)));
         assertFalse(tmp(11004).exists());
 
-        press(downloads.findViewById(R.id.download_end));
+        tap(downloads.findViewById(R.id.download_end));
         waitFor(() -> texts(downloads).contains("骨的分类"));
-        press(downloads.findViewById(R.id.delete_title));
-        press(row(downloads, "解剖学概述").findViewById(R.id.check));
-        press(downloads.findViewById(R.id.delete_quit_rela));
+        tap(downloads.findViewById(R.id.delete_title));
+        tap(row(downloads, "解剖学概述").findViewById(R.id.check));
+        tap(downloads.findViewById(R.id.delete_quit_rela));
         waitFor(() -> !texts(downloads).contains("解剖学概述"));
         assertTrue(texts(downloads).containsAll(asList(COURSE, "骨的分类", downloads.getString(R.string.delete_in))));
         assertFalse(video(11001).exists());
         assertTrue(video(11006).isFile());
         assertEquals(1, DownloadManager.getInstance().getDownloadListCount());
         // edit mode is left: a tap plays again
-        tap(row(downloads, "骨的分类"));
+        tapRow(row(downloads, "骨的分类"));
         assertEquals(FullVideoViewActivity.class.getName(), shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -172,23 +174,23 @@ public class DownloadJobsTest extends AppTest {
         finished(11001, "1.1 解剖学概述", "解剖学概述");
         finished(11006, "2.1 骨学", "骨的分类");
         final MainActivity main = start(MainActivity.class, null);
-        press(main.findViewById(R.id.download_rela));
-        final View tab = main.findViewById(R.id.download_end);
-        press(tab);
+        tap(main.findViewById(R.id.download_rela));
+        waitFor(() -> texts(main).contains(main.getString(R.string.no_download)));
+        tap(main.findViewById(R.id.download_end));
         waitFor(() -> texts(main).containsAll(asList(COURSE, "解剖学概述", "骨的分类")));
         assertFalse(texts(main).contains("慕课模式的下载"));
         TextView toggle = main.findViewById(R.id.delete_title);
-        press(toggle);
+        tap(toggle);
         waitFor(() -> row(main, "解剖学概述").findViewById(R.id.check).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.quit), toggle.getText().toString());
-        press(row(main, "解剖学概述").findViewById(R.id.check));
-        press(main.findViewById(R.id.delete_quit_rela));
+        tap(row(main, "解剖学概述").findViewById(R.id.check));
+        tap(main.findViewById(R.id.delete_quit_rela));
         waitFor(() -> !texts(main).contains("解剖学概述"));
         assertFalse(video(11001).exists());
         assertTrue(video(11006).isFile());
         assertEquals(main.getString(R.string.delete_in), toggle.getText().toString());
         assertEquals(View.GONE, row(main, "骨的分类").findViewById(R.id.check).getVisibility());
-        press(toggle);
+        tap(toggle);
         waitFor(() -> row(main, "骨的分类").findViewById(R.id.check).getVisibility() == View.VISIBLE);
     }
 
@@ -200,13 +202,13 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> tmp(11006).length() > 0);
         SettingApplication settings = start(SettingApplication.class, null);
         assertFalse(texts(settings).contains("0.00"));
-        press(settings.findViewById(R.id.delete_offline_video));
+        tap(settings.findViewById(R.id.delete_offline_video));
         assertTrue(texts(settings).contains("0.00"));
         assertFalse(new File(CommonUtil.DOWNLOAD_DIR_VIDEO).exists());
         assertEquals(0, DownloadManager.getInstance().getDownloadListCount());
         final MyDownloadActivity downloads = start(MyDownloadActivity.class, null);
         waitFor(() -> texts(downloads).contains(downloads.getString(R.string.no_download)));
-        press(downloads.findViewById(R.id.download_end));
+        tap(downloads.findViewById(R.id.download_end));
         waitFor(() -> texts(downloads).contains(downloads.getString(R.string.no_download)) && !texts(downloads).contains("解剖学概述"));
     }
 
@@ -292,7 +294,7 @@ public class DownloadJobsTest extends AppTest {
         return v;
     }
 
-    private static void tap(View row) {
+    private static void tapRow(View row) {
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
@@ -305,15 +307,7 @@ public class DownloadJobsTest extends AppTest {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        press(v);
-    }
-
-    /** Clicks after xUtils' guard against quick clicks, which drops @Event clicks within 300 ms of the last one. */
-    private static void press(View v) {
-        final long at = System.currentTimeMillis() + 310;
-        waitFor(() -> System.currentTimeMillis() >= at);
-        v.performClick();
-        waitFor(() -> true);
+        tap(v);
     }
 
     private static View find(View root, String text) {
