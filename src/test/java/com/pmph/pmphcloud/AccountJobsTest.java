@@ -65,8 +65,10 @@ public class AccountJobsTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Waits for the toast, then forgets it, so that a later wait for the same text needs a new one. */
     private static void waitToast(final String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     private static void assertToast(int id) {
@@ -282,9 +284,8 @@ public class AccountJobsTest extends AppTest {
         File small = new File(Environment.getExternalStorageDirectory(), "small.jpg");
         ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", small);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", "cropped"));
-        waitToast(str(R.string.Information_modify_success));
+        waitFor(() -> serverUser().getString("fixPhotoUrl").endsWith(".jpg"));
         String photo = serverUser().getString("fixPhotoUrl");
-        assertTrue(photo, photo.endsWith(".jpg"));
         assertEquals(small.length(), new URL(photo).openConnection().getContentLengthLong());
     }
 

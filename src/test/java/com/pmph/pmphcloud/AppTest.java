@@ -3,6 +3,7 @@ package com.pmph.pmphcloud;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,9 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.app.application.QXApplication;
+import com.app.base.BaseActivity;
+import com.app.base.BaseFragment;
+import com.app.base.data.BaseCatalogLeave;
+import com.app.base.data.BaseFindCourse;
 import com.app.config.AppTypeUtils;
 import com.app.http.AppHttpRequest;
 import com.app.utils.SharePrefUtil;
+import com.app.xutils.download.DownloadInfo;
+import com.app.xutils.download.DownloadManager;
 
 import stubserver.CourseServer;
 
@@ -35,12 +43,29 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static CourseServer server;
 
-    /** A fresh stub server and no stored settings for each test (SharePrefUtil caches its preferences in a static field). */
+    /**
+     * Each test starts as a fresh install against a fresh stub server. What outlives a test in this process is
+     * cleared: settings (SharePrefUtil caches its preferences in a static field), the shared request maps,
+     * receivers of earlier screens (LocalBroadcastManager is a singleton), the download engine's tasks and the
+     * database rows (xUtils keeps one DbManager per file).
+     */
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = CourseServer.start(0);
         System.setProperty("app.host", server.url());
         SharePrefUtil.clear(RuntimeEnvironment.getApplication());
+        BaseActivity.mapKeys.clear();
+        BaseFragment.fMapKeys.clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        DownloadManager downloads = DownloadManager.getInstance();
+        while (downloads.getDownloadListCount() > 0) {
+            downloads.removeDownload(downloads.getDownloadInfo(0));
+        }
+        for (Class<?> table : new Class<?>[] {DownloadInfo.class, BaseCatalogLeave.class, BaseFindCourse.class}) {
+            QXApplication.getDB().delete(table);
+        }
     }
 
     @After

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -50,18 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadJobsTest extends AppTest {
     private static final String COURSE = "人体解剖学";
 
-    /** The engine, the local broadcasts (process-wide singletons) and the video folder outlive the test's app: reset them. */
+    /** The video folder outlives the test's app. */
     @Before
-    public void clean() throws Exception {
-        DownloadManager m = DownloadManager.getInstance();
-        while (m.getDownloadListCount() > 0) {
-            m.removeDownload(m.getDownloadInfo(0));
-        }
+    public void clean() {
         CommonUtil.delete(new File(CommonUtil.DOWNLOAD_DIR_VIDEO));
-        // screens of earlier tests stay registered there; their outlines would act on this test's files
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     @Test

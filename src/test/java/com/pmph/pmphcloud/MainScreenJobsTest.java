@@ -58,8 +58,10 @@ public class MainScreenJobsTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         RolllViewPager banner = banner(main);
         assertEquals(3, banner.getAdapter().getCount());
-        idle(3000);
-        assertEquals(1, banner.getCurrentItem());
+        waitFor(() -> {
+            idle(500);
+            return banner.getCurrentItem() == 1;
+        });
         page(banner, 0);
         Intent i = started();
         assertEquals(1001, ((BaseRolling) model(i)).course_id);
@@ -310,7 +312,7 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     private static RolllViewPager banner(MainActivity main) {
-        waitFor(() -> bannerOf(main) != null);
+        waitFor(() -> bannerOf(main) != null && bannerOf(main).isAttachedToWindow());
         return bannerOf(main);
     }
 

@@ -127,7 +127,6 @@ public final class DownloadManager {
 		params.setSaveFilePath(savePath);
 		params.setAutoResume(true);
 		params.setAutoRename(false);
-		params.setCancelFast(true);
 		params.setExecutor(executor);
 		callback.cancelable = x.http().get(params, callback);
 	}
