@@ -17,7 +17,7 @@ import cn.sharesdk.wechat.friends.Wechat;
  * Stand-in for the ShareSDK one-click share dialog: show() shares at once to the set platform (WeChat
  * when none is set) without any dialog or network: it lets the customize callback fill the share
  * params, then reports onComplete to the callback listener on the main thread (posted); with no
- * listener it shows the SDK's own completion toast (string ssdk_oks_share_completed), as the real dialog does.
+ * listener it toasts the completion text the app ships (string ssdk_oks_share_completed).
  */
 public class OnekeyShare {
 
