@@ -124,8 +124,10 @@ public class MyDownloadActivity extends BaseActivity {
 
 			@Override
 			public void onDownLoadFinished() {
-				// This always reloads the in-progress set (state 0), whichever tab is shown. The
-				// empty view appears only when that set is empty.
+				// Only the in-progress tab (state 0) is reloaded; the finished tab stays as it is.
+				if (!downState.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
+					return;
+				}
 				downInfos = JSONTool.getFindDownLoadState(0);
 				if (!isRequestList(downInfos)) {
 					baseView.setThreadOrState(BaseViewState.STATE_EMPTY);

@@ -157,8 +157,11 @@ public class DownLoadFragment extends BaseFragment {
 				.setOnDownLoadFinished(new DownloadManager.OnDownLoadFinished() {
 					@Override
 					public void onDownLoadFinished() {
-						// This always re-queries state 0, the in-progress list. The adapter is
-						// refreshed only while that tab is showing.
+						// Only the in-progress tab (state 0) is reloaded; the finished tab stays as it is.
+						if (!downState
+								.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
+							return;
+						}
 						downInfos = JSONTool.getFindDownLoadState(0);
 						if (!isRequestList(downInfos)) {
 							baseView.setThreadOrState(BaseViewState.STATE_EMPTY);
