@@ -138,8 +138,8 @@ public class MyCertificateActivity extends BaseActivity
 												   protected void convert(final ViewHolder holder, final BaseCertificate baseCert,
 														int position)
 												   {
-													   // Values are captured as finals because the click
-													   // listeners below read them after binding.
+													   // The click listener below reads the row's current
+													   // status from baseCert, not this copy.
 													   final String applycertStatus = baseCert.applyCert_status;
 													   final int course_id = baseCert.id;
 													   float showCert_status = baseCert.showCert_status;
@@ -174,7 +174,7 @@ public class MyCertificateActivity extends BaseActivity
 														   {
 															   // "2" opens the certificate popup, and "1" sends an
 															   // apply request. "0" does nothing on click.
-															   if(applycertStatus.equals("2")
+															   if(baseCert.applyCert_status.equals("2")
 																	   ){
 																   // The popup is kept in myCertPopupWindow so the back
 																   // key can dismiss it first.
@@ -183,7 +183,7 @@ public class MyCertificateActivity extends BaseActivity
 																		   .showPopuWinDeleteCourse(
 																				   back,
 																		   baseCert.id,"/mobi/lookCertInfo");
-															   }else if(applycertStatus.equals("1"))
+															   }else if(baseCert.applyCert_status.equals("1"))
 															   {
 																   AppHttpRequest.getApplyCert(course_id, new AppHttpRequest.AppHttpCallBack()
 																   {
@@ -196,9 +196,8 @@ public class MyCertificateActivity extends BaseActivity
 																					                              .item_course_achievement_look,
 																			                              R.drawable.look_certificate);
 																			   PromptManager.showToast(R.string.applyCert_sucess);
-																			   // Setting the model to "2" makes a rebind and the
-																			   // next click open the certificate instead of
-																			   // applying again.
+																			   // With the model at "2" the next click opens the
+																			   // certificate instead of applying again.
 																			   baseCert.applyCert_status = "2";
 																			   myCertPopupWindow =
 																					   PopuPreviewCertificate
