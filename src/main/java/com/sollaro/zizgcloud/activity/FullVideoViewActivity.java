@@ -319,10 +319,10 @@ public class FullVideoViewActivity extends Activity {
     private void setMediaVideoPlay(String path) {
         // 设置字幕
         if (CommonUtil.isRequestStr(fixSrtPath)) {
-            // While a network is available, the subtitle path is replaced by a file with the same
+            // Without a network, the subtitle path is replaced by a file with the same
             // name in the video download directory. The field is overwritten, so later calls start
             // from the rewritten path.
-            if (CommonUtil.isNetWork()) {
+            if (!CommonUtil.isNetWork()) {
                 String name = "";
                 int lastIndexOf = fixSrtPath.lastIndexOf(File.separator);
                 name = fixSrtPath.substring(lastIndexOf + 1, fixSrtPath.length());
