@@ -361,10 +361,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("0.0", ((TextView) set.findViewById(R.id.cache_value)).getText().toString());
         assertFalse(new File(cache, "img.tmp").exists());
 
+        assertFalse(green(set.findViewById(R.id.g_look_video_value)));
         tap(set.findViewById(R.id.g_look_video_value));
         tap(set.findViewById(R.id.g_down_video_value));
         assertTrue(SharePrefUtil.getBoolean("application_3g_look_video", false));
         assertTrue(SharePrefUtil.getBoolean("application_3g_download_video", false));
+        assertTrue(green(set.findViewById(R.id.g_look_video_value)));
         // on mobile data the player plays at once instead of asking
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
@@ -391,6 +393,14 @@ public class AccountJobsTest extends AppTest {
                 .getInternalMutablePackageInfo(set.getPackageName()).versionName = "3.2";
         tap(set.findViewById(R.id.app_version_rela));
         waitToast(str(R.string.app_update_msg_default));
+    }
+
+    /** Whether the switch art that a setting shows is green, the colour of "on". */
+    private static boolean green(TextView setting) throws Exception {
+        int art = shadowOf(setting.getCompoundDrawables()[0]).getCreatedFromResId();
+        BufferedImage png = ImageIO.read(setting.getResources().openRawResource(art));
+        int rgb = png.getRGB(png.getWidth() / 2, png.getHeight() / 2);
+        return ((rgb >> 8) & 0xff) > ((rgb >> 16) & 0xff) + 0x40;
     }
 
     @Test

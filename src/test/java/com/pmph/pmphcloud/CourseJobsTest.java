@@ -315,6 +315,7 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> video(full).isPlaying());
         assertTrue(video(full).getCurrentPosition() >= at);
         assertEquals("高清", text(full, R.id.resolving_state));
+        waitFor(() -> "欢迎学习本节课程".equals(text(full, R.id.video_srt)));
         play(1000);
         at = video(full).getCurrentPosition();
         tap(full.findViewById(R.id.resolving_state));

@@ -33,8 +33,13 @@ import cn.dolit.media.player.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
+import org.xutils.http.app.RequestTracker;
+import org.xutils.http.request.UriRequest;
+import org.xutils.http.request.UriRequestFactory;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +159,10 @@ public class DownloadJobsTest extends AppTest {
         // edit mode is left: a tap plays again
         tapRow(row(downloads, "骨的分类"));
         assertEquals(FullVideoViewActivity.class.getName(), shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
+        // the last download finishing leaves the finished tab as it is
+        server.holdVideos(false);
+        finished(11004, "1.2 学习方法", "学习方法");
+        assertTrue(texts(downloads).contains("骨的分类"));
     }
 
     @Test
@@ -163,11 +172,17 @@ public class DownloadJobsTest extends AppTest {
         signIn("student", "123456");
         finished(11001, "1.1 解剖学概述", "解剖学概述");
         finished(11006, "2.1 骨学", "骨的分类");
+        server.holdVideos(true);
+        queue(11004, "1.2 学习方法", "学习方法");
         final MainActivity main = start(MainActivity.class, null);
         tap(main.findViewById(R.id.download_rela));
-        waitFor(() -> texts(main).contains(main.getString(R.string.no_download)));
+        waitFor(() -> texts(main).contains("学习方法"));
         tap(main.findViewById(R.id.download_end));
         waitFor(() -> texts(main).containsAll(asList(COURSE, "解剖学概述", "骨的分类")));
+        // the last download finishing leaves the finished tab as it is
+        server.holdVideos(false);
+        waitFor(() -> state(11004) == DownloadState.FINISHED);
+        assertTrue(texts(main).contains("解剖学概述"));
         assertFalse(texts(main).contains("慕课模式的下载"));
         TextView toggle = main.findViewById(R.id.delete_title);
         tap(toggle);
@@ -218,7 +233,52 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(1200000, video(11001).length());
     }
 
-    /** The courseware outline of course 1001 for the signed-in student, first chapter open. */
+    /** Outline answers that the app has taken in during this test. */
+    private static final AtomicInteger outlines = new AtomicInteger();
+
+    /** Counts them on the main thread, just before the app's own callback runs. */
+    public static class OutlineTracker implements RequestTracker {
+        @Override
+        public void onSuccess(UriRequest request, Object result) {
+            if (request.getRequestUri().startsWith(server.url() + "/mobi/getoutline")) {
+                outlines.incrementAndGet();
+            }
+        }
+
+        @Override
+        public void onWaiting(RequestParams params) {
+        }
+
+        @Override
+        public void onStart(RequestParams params) {
+        }
+
+        @Override
+        public void onRequestCreated(UriRequest request) {
+        }
+
+        @Override
+        public void onCache(UriRequest request, Object result) {
+        }
+
+        @Override
+        public void onCancelled(UriRequest request) {
+        }
+
+        @Override
+        public void onError(UriRequest request, Throwable ex, boolean isCallbackError) {
+        }
+
+        @Override
+        public void onFinished(UriRequest request) {
+        }
+    }
+
+    /**
+     * The courseware outline of course 1001 for the signed-in student, first chapter open. The outline is loaded
+     * when its list is attached and again on resume, and each answer sets a new adapter with every chapter closed,
+     * so the chapter is opened once both answers are in.
+     */
     private static ExpandableListView outline() {
         signIn("student", "123456");
         BaseCourse course = new BaseCourse();
@@ -226,9 +286,10 @@ public class DownloadJobsTest extends AppTest {
         course.name = COURSE;
         Bundle b = new Bundle();
         b.putParcelable("bundle_key", course);
+        outlines.set(0);
+        UriRequestFactory.registerDefaultTrackerClass(OutlineTracker.class);
         final CourseComponent cc = start(CourseComponent.class, new Intent().putExtra("intent_key", b));
-        waitFor(() -> cc.findViewById(R.id.expand_list) != null
-                && ((ExpandableListView) cc.findViewById(R.id.expand_list)).getExpandableListAdapter() != null);
+        waitFor(() -> outlines.get() == 2);
         ExpandableListView list = cc.findViewById(R.id.expand_list);
         list.expandGroup(0);
         return list;

@@ -248,6 +248,12 @@ public class MyAreaJobsTest extends AppTest {
         row(a, "护理学基础").findViewById(R.id.item_course_achievement_look).performClick();
         waitFor(() -> loaded("cert-1-1004.png"));
         assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
+        // applied: the same row now opens the certificate instead of applying again
+        PopupWindow applied = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int toasts = ShadowToast.shownToastCount();
+        row(a, "护理学基础").findViewById(R.id.item_course_achievement_look).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != applied);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         row(a, "内科学").findViewById(R.id.item_course_achievement_look).performClick();
         waitFor(() -> loaded("cert-1-1002.png"));
         row(a, "内科学").findViewById(R.id.item_course_preview_certificate).performClick();
