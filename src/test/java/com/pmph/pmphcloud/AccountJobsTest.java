@@ -262,6 +262,7 @@ public class AccountJobsTest extends AppTest {
         edit("王晓明");
         waitFor(() -> texts(info).contains("王晓明"));
 
+        ShadowToast.reset(); // the real-name edit toasts the same success text
         tap(info.findViewById(R.id.rela_sex));
         ShadowDialog.getLatestDialog().findViewById(R.id.woman).performClick();
         waitToast(str(R.string.Information_modify_success));
