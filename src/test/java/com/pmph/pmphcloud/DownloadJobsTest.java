@@ -66,7 +66,7 @@ public class DownloadJobsTest extends AppTest {
         tap(icon(outline, "解剖学概述"));
         assertEquals(QXApplication.getContext().getString(R.string.add_download_list), ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.downloads(11001) == 1 && tmp(11001).length() > 0);
-        assertNotNull(icon(outline, "解剖学概述").getAnimation());
+        waitFor(() -> icon(outline, "解剖学概述").getAnimation() != null);
         server.holdVideos(false);
         // no touch: the outline redraws on the engine's broadcast
         waitFor(() -> shadowOf(icon(outline, "解剖学概述").getDrawable()).getCreatedFromResId() == R.drawable.downlod_sucess);

@@ -237,6 +237,8 @@ public final class DownloadManager {
 		private DownloadViewHolder holder;
 		private Callback.Cancelable cancelable;
 		private boolean stopped;
+		// 已为写入文件发过通知
+		private boolean loaded;
 
 		DownloadCallback(DownloadInfo info) {
 			this.info = info;
@@ -293,6 +295,11 @@ public final class DownloadManager {
 			saveState(info, "state", "fileLength", "progress");
 			if (holder() != null) {
 				holder.onLoading(total, current);
+			}
+			// 课程目录按文件是否存在判断下载中，文件有了内容再通知一次
+			if (!loaded && current > 0) {
+				loaded = true;
+				sendBroadcast(info);
 			}
 		}
 
