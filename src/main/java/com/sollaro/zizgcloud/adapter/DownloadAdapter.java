@@ -278,7 +278,9 @@ public class DownloadAdapter extends BaseAdapter<Object, ListView> {
 
         public void refresh() {
             // WAITING and STARTED only get the progress update. FINISHED calls the static listener
-            // every time refresh runs, including each rebind of a finished row.
+            // every time refresh runs, including each rebind of a finished row. A holder built for
+            // DOWNLOAD_END has no arc, so its rebinds show nothing more, as its first bind.
+            if (mProgressArc == null) return;
             DownloadState state = downloadInfo.getState();
             onDownloadProgressChange(downloadInfo);
             switch (state) {
@@ -465,8 +467,9 @@ public class DownloadAdapter extends BaseAdapter<Object, ListView> {
                 return;
             }
         } catch (Exception e) {
-            // On an exception the callback is never called.
+            // An exception ends the pass early, which reports true like the guards above.
             e.printStackTrace();
+            deleteSQLState.deleteSQLState(true);
         }
     }
 
@@ -533,6 +536,7 @@ public class DownloadAdapter extends BaseAdapter<Object, ListView> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            deleteSQLState.deleteSQLState(true);
         }
     }
 
