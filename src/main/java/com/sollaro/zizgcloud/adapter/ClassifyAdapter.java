@@ -125,6 +125,12 @@ public class ClassifyAdapter extends BaseAdapter {
                 if (size > 1) {
                     holderChild.text2.setVisibility(View.VISIBLE);
                     holderChild.text2.setText(subList.get(1).name);
+                    holderChild.text2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            vi.textViewOnClick(subList.get(1));
+                        }
+                    });
                 } else {
                     // INVISIBLE keeps the slot's space. With two entries, text3 is hidden but
                     // text1 and text2 keep their places.
@@ -133,10 +139,16 @@ public class ClassifyAdapter extends BaseAdapter {
                 if (size > 2) {
                     holderChild.text3.setVisibility(View.VISIBLE);
                     holderChild.text3.setText(subList.get(2).name);
+                    holderChild.text3.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            vi.textViewOnClick(subList.get(2));
+                        }
+                    });
                 } else {
                     holderChild.text3.setVisibility(View.INVISIBLE);
                 }
-                // The listener is replaced on every bind, so a recycled row reports the entry it
+                // The listeners are replaced on every bind, so a recycled row reports the entries it
                 // currently shows.
                 holderChild.text1.setOnClickListener(new View.OnClickListener() {
                     @Override
