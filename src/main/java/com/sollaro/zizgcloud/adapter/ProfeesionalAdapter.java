@@ -53,11 +53,13 @@ public class ProfeesionalAdapter  extends RecyclerView.Adapter<ProfeesionalAdapt
         holder.teacher_name.setText(setAttributeText(truename));
 
         String agencyname = baseTeacher.agencyname;
-        // A null agencyname hides both the school text and its divider.
+        // A null agencyname hides both the school text and its divider; any other shows both.
         if(agencyname==null){
             holder.teacher_school.setVisibility(View.GONE);
             holder.teacher_divider.setVisibility(View.GONE);
         }else{
+            holder.teacher_school.setVisibility(View.VISIBLE);
+            holder.teacher_divider.setVisibility(View.VISIBLE);
             holder.teacher_school.setText(baseTeacher.agencyname);//学校
         }
     }
