@@ -244,6 +244,7 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 
 		// Listeners are set again on every bind, so a recycled row acts on the entry it now shows,
 		// captured as info.
+		holderChild.unit_video_collection.setTag(info);
 		holderChild.unit_video_collection.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -270,13 +271,13 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 							SystemPrintl.systemPrintl("我在下的组织id----->>>"+AppTypeUtils.getAgencyId());
 							try {
 								DownloadManager.getInstance().startDownload(info, videoUrl, null);
-							} catch (DbException e) {
-									e.printStackTrace();
-							}finally{
-								// This runs in finally, so the stats report and the selectMap
-								// entry happen even when startDownload throws DbException.
+								// The stats report and the selectMap entry follow only a started
+								// download; a DbException leaves the icon as it was.
 								downloadStats(info);
 								selectMap.put(groupPosition, childPosition);
+							} catch (DbException e) {
+									e.printStackTrace();
+									return;
 							}
 							// The spinning icon is shown right away; the next bind recomputes the
 							// state through changeTextViewStats.
@@ -387,7 +388,8 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 	  * other value calls the collect endpoint. isCollection is fixed before the request, so the
 	  * callback acts on the state the user tapped. The flag and icon change only after the server
 	  * reports success; a failed call leaves both unchanged and shows an error toast. v is cast to
-	  * TextView.
+	  * TextView, and its icon changes only while its tag still holds beasCatalog, because a
+	  * recycled row may show another entry by then.
 	  */
 	 private void setBeasRootCatalogVideoCollection(final View v, final DownloadInfo beasCatalog) {
 			final boolean isCollection;
@@ -409,11 +411,13 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 					if(isSucess){
 						if(isCollection){
 							PromptManager.showToast(R.string.conllection_quit_sucess);
-							CommonUtil.setTextViewDrawableLeftRight((TextView) v, R.drawable.expand_icon_collection_unselect);
+							if (v.getTag() == beasCatalog)
+								CommonUtil.setTextViewDrawableLeftRight((TextView) v, R.drawable.expand_icon_collection_unselect);
 							beasCatalog.is_collection ="0";
 						}else{
 							PromptManager.showToast(R.string.conllection_sucess);
-							CommonUtil.setTextViewDrawableLeftRight((TextView) v, R.drawable.expand_icon_collection_select);
+							if (v.getTag() == beasCatalog)
+								CommonUtil.setTextViewDrawableLeftRight((TextView) v, R.drawable.expand_icon_collection_select);
 							beasCatalog.is_collection ="1";
 						}
 					}else{
