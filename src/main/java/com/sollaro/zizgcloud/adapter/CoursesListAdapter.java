@@ -55,14 +55,16 @@ public class CoursesListAdapter extends MultiItemTypeAdapter<BaseCourse>{
             holder.setText(R.id.item_course_type,itemML.type.intValue()==0?R.string.mooc_course:R.string.public_course);
             holder.setBackgroundRes(R.id.item_course_type,itemML.type.intValue()==0?R.drawable.item_course_mooc_background:R.drawable.item_course_public_background);
             // The source name shows only outside the MOOC app type. Its color is applied only when
-            // isRequestStr accepts the string, and Color.parseColor throws
-            // IllegalArgumentException on an unparseable value.
+            // isRequestStr accepts the string (otherwise the layout's grey is set back), and
+            // Color.parseColor throws IllegalArgumentException on an unparseable value.
             boolean isMooc = AppTypeUtils.isAppTypeMoocUtils();
             holder.setVisible(R.id.course_source_name,!isMooc);
             if(!isMooc){
                 holder.setText(R.id.course_source_name,itemML.courseSource);
                 if(CommonUtil.isRequestStr(itemML.color)){
                     holder.setTextColor(R.id.course_source_name,Color.parseColor(itemML.color));
+                }else{
+                    holder.setTextColorRes(R.id.course_source_name,R.color.item_course_cost);
                 }
 
             }

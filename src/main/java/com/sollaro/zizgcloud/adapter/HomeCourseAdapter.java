@@ -106,10 +106,11 @@ public class HomeCourseAdapter extends BaseAdapter<Object, ListView> {
                 holderTitle.item_type_move.setTextColor(QXApplication.getContext().getResources().getColor(AppTypeUtils.getAppColor()));
             } else {//热门公开课与公开课
                 holderTitle.item_icon_hot_course.setText(title);
-                // This cast needs item_course_icon to have a shape background in the layout. The
+                // This cast needs item_course_icon to have a shape background in the layout, mutated
+                // so that its color is not shared with the other title rows. The
                 // hot_mooc title is blue in pmph builds and uses a union color otherwise. Other
                 // titles are orange in pmph builds and blue otherwise.
-                GradientDrawable background = (GradientDrawable) holderTitle.item_course_icon.getBackground();
+                GradientDrawable background = (GradientDrawable) holderTitle.item_course_icon.getBackground().mutate();
                 if (AppTypeUtils.isAppPmphUtils())//药学类的
                     background.setColor(QXApplication.getContext().getResources().getColor(title.equals(QXApplication.getContext().getString(R.string.hot_mooc)) ? R.color.blue : R.color.orange));
                 else//全部
@@ -167,9 +168,12 @@ public class HomeCourseAdapter extends BaseAdapter<Object, ListView> {
             holderChild.course_source_name.setText(setAttributeText(baseCourse.courseSource));
 
             String color = baseCourse.color;
-            // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
+            // Color.parseColor throws IllegalArgumentException for a string it cannot parse. A
+            // course with no color gets the layout's color back.
             if (!AppTypeUtils.isAppTypeMoocUtils() && isRequestStr(color))
                 holderChild.course_source_name.setTextColor(Color.parseColor(color));
+            else
+                holderChild.course_source_name.setTextColor(QXApplication.getContext().getResources().getColor(R.color.item_course_cost));
         }
 
 
