@@ -22,10 +22,13 @@ import com.app.application.QXApplication;
 import com.app.base.data.BaseCourse;
 import com.app.base.data.BaseCourseClassify;
 import com.app.base.data.BaseFindCourse;
+import com.app.base.data.BaseTeacher;
+import com.app.base.data.CourseClassify;
 import com.app.config.AppTypeUtils;
 import com.app.config.ApplicationConfig;
 import com.app.http.AppHttpRequest;
 import com.app.utils.CommonUtil;
+import com.app.utils.OptionImageUtils;
 import com.app.utils.SharePrefUtil;
 import com.app.xutils.download.DownloadInfo;
 import com.liaoinstan.springview.widget.SpringView;
@@ -38,7 +41,9 @@ import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
 import com.sollaro.zizgcloud.activity.LoginActivity;
 import com.sollaro.zizgcloud.activity.MyDownloadActivity;
 import com.sollaro.zizgcloud.activity.VideoCollectActivity;
+import com.sollaro.zizgcloud.adapter.ClassifyAdapter;
 import com.sollaro.zizgcloud.adapter.CoursesListAdapter;
+import com.sollaro.zizgcloud.adapter.ProfeesionalAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,6 +196,22 @@ public class CourseJobsTest extends AppTest {
         assertEquals(CourseMoocDetailsActivity.class, next(drug).getClass());
     }
 
+    /** The pmph category popup (not reached in these modes): each entry of a three-entry row reports itself. */
+    @Test
+    public void classifyRowReportsEachOfItsEntries() {
+        List<CourseClassify> row = new ArrayList<>();
+        for (String n : Arrays.asList("基础医学", "临床医学", "药学")) {
+            CourseClassify c = new CourseClassify();
+            c.name = n;
+            row.add(c);
+        }
+        List<String> tapped = new ArrayList<>();
+        View v = new ClassifyAdapter(Arrays.<Object>asList(row), c -> tapped.add(c.name))
+                .getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        for (int id : new int[]{R.id.text1, R.id.text2, R.id.text3}) tap(v.findViewById(id));
+        assertEquals(Arrays.asList("基础医学", "临床医学", "药学"), tapped);
+    }
+
     @Test
     public void spocPickerOfSourceAndProfessionNarrowsList() {
         SharePrefUtil.saveString("app_type", ApplicationConfig.APP_TYPE.APP_UNION_SPOC.toString());
@@ -249,7 +270,17 @@ public class CourseJobsTest extends AppTest {
         SharePrefUtil.saveBoolean("application_3g_look_video", true);
         CourseMoocDetailsActivity a = mooc(1002, "内科学");
         assertEquals("立即报名", text(a, R.id.registered_course));
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.teachers_recycler)).getAdapter().getItemCount());
+        RecyclerView teachers = a.findViewById(R.id.teachers_recycler);
+        assertEquals(1, teachers.getAdapter().getItemCount());
+        // a teacher row bound first to a teacher without a school shows the next one's school
+        BaseTeacher none = new BaseTeacher(), some = new BaseTeacher();
+        some.agencyname = "成华医科大学";
+        ProfeesionalAdapter pa = new ProfeesionalAdapter(a, Arrays.asList(none, some), OptionImageUtils.getPersonIcon());
+        ProfeesionalAdapter.Holder h = pa.onCreateViewHolder(teachers, 0);
+        pa.onBindViewHolder(h, 0);
+        pa.onBindViewHolder(h, 1);
+        assertTrue(texts(h.itemView).contains("成华医科大学"));
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.teacher_divider).getVisibility());
         String dates = text(a, R.id.course_detail_open_course_tiem);
         assertTrue(dates, dates.contains("2024-02-20") && dates.contains("2024-06-30"));
         tap(a.findViewById(R.id.collection));

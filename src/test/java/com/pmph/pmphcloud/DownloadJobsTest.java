@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.application.QXApplication;
 import com.app.base.data.BaseCourse;
 import com.app.config.AppTypeUtils;
+import com.app.config.ApplicationConfig;
 import com.app.utils.CommonUtil;
 import com.app.utils.SharePrefUtil;
 import com.app.view.ProgressArc;
@@ -27,6 +29,7 @@ import com.sollaro.zizgcloud.activity.MainActivity;
 import com.sollaro.zizgcloud.activity.MyDownloadActivity;
 import com.sollaro.zizgcloud.activity.SettingApplication;
 import com.sollaro.zizgcloud.activity.TestDownloadActivity;
+import com.sollaro.zizgcloud.adapter.DownloadAdapter;
 
 import cn.dolit.media.player.widget.VideoView;
 
@@ -230,6 +233,17 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> texts(screen).contains("FINISHED"));
         assertFalse(texts(screen).contains("暂停"));
         assertEquals(1200000, video(11001).length());
+    }
+
+    /** The sectioned download list (no screen uses it today): a finished row rebinds to the next finished download. */
+    @Test
+    public void finishedSectionListRebindsARecycledRow() {
+        DownloadInfo one = new DownloadInfo(1, "1.1 解剖学概述", "解剖学概述", null), two = new DownloadInfo(1, "2.1 骨学", "骨的分类", null);
+        one.state = two.state = DownloadState.FINISHED;
+        DownloadAdapter adapter = new DownloadAdapter(QXApplication.getContext(), asList(one, two), null);
+        adapter.setDownLoadState(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_END);
+        ListView list = new ListView(QXApplication.getContext());
+        assertTrue(texts(adapter.getView(1, adapter.getView(0, null, list), list)).contains("骨的分类"));
     }
 
     /** Outline answers that the app has taken in during this test. */
