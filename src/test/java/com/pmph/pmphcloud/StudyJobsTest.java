@@ -24,6 +24,7 @@ import com.app.base.data.BaseCatalogLeave;
 import com.app.base.data.BaseCourse;
 import com.sollaro.zizgcloud.activity.CourseComponent;
 import com.sollaro.zizgcloud.activity.CourseMoocDetailsActivity;
+import com.sollaro.zizgcloud.activity.CreateNotes;
 import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
 import com.sollaro.zizgcloud.courseware.DiscussFragment;
 import com.sollaro.zizgcloud.courseware.NotesFragment;
@@ -343,6 +344,17 @@ public class StudyJobsTest extends AppTest {
         waitFor(() -> "删除笔记成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> find(page, "肌分为骨骼肌、平滑肌和心肌（已复习）。") == null);
         assertNotNull(find(page, "解剖学姿势：身体直立，两眼平视。"));
+        // an edit handed no original content is saved as an edit
+        Bundle b = new Bundle();
+        b.putString("course_id", "1001");
+        b.putString("notest_id", "1");
+        b.putBoolean("notest_content_update", true);
+        final Activity bare = start(CreateNotes.class, new Intent().putExtra("intent_key", b));
+        ((EditText) bare.findViewById(R.id.discuss_content)).setText("身体直立，两眼向前平视。");
+        tap(bare.findViewById(R.id.save));
+        waitFor(bare::isFinishing);
+        study.pause().resume();
+        waitFor(shows(page, "身体直立，两眼向前平视。"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class CreateNotes extends BaseActivity {
                 return;
             }
             // A new note keeps the default url, which is the create endpoint.
-            if(isUpdate&&!trancontent.equals(content)){
+            if(isUpdate&&!content.equals(trancontent)){
                 url="/mobi/updateNote";
             }
             // The two endpoints name the course key differently: "courseid" for update and
