@@ -31,12 +31,14 @@ import com.sollaro.zizgcloud.activity.MsgActivity;
 import com.sollaro.zizgcloud.activity.MsgDetialsActivity;
 import com.sollaro.zizgcloud.activity.SchoolListActivity;
 import com.sollaro.zizgcloud.fragment.DownLoadFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
@@ -239,6 +241,25 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(MsgDetialsActivity.class, detail.getClass());
         assertTrue(texts(detail).contains("您的《内科学》课程证书已颁发。"));
         waitFor(() -> get("/sysmessage/getappnewmess").contains("\"cnt\":1"));
+    }
+
+    @Test
+    public void messagesRefusedInTheAnswerShowNone() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] b = "{\"status\":1,\"statusText\":\"系统繁忙\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("app.host", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            Activity msgs = start(MsgActivity.class, null);
+            waitFor(() -> texts(msgs).contains("暂无消息"));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -102,8 +102,6 @@ public class MsgActivity extends BaseActivity
 					   public void onSuccess(String result)
 					   {
 						   super.onSuccess(result);
-						   if (JSONTool.isStatus(result))
-						   {
 							   if(JSONTool.isStatus(result)){
 								   List<BaseMessage> msgs = JSONTool.jsonDefaluTranClazzs(result, "messList",BaseMessage.class);
 								   // A list that isRequestList rejects shows the empty view with
@@ -117,7 +115,6 @@ public class MsgActivity extends BaseActivity
 								   baseViewStateLayout.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
 								   baseViewStateLayout.stateView();
 							   }
-						   }
 					   }
 
 					   @Override
