@@ -435,6 +435,12 @@ public class AccountJobsTest extends AppTest {
         tap(feed.findViewById(R.id.submit));
         assertToast(R.string.feed_phone_empty);
         type(feed, R.id.feed_phone, "13800000001");
+        // a request that fails leaves submit open for another try
+        System.setProperty("app.host", "http://127.0.0.1:1");
+        tap(feed.findViewById(R.id.submit));
+        waitFor(() -> feed.findViewById(R.id.submit).isClickable());
+        assertToast(R.string.subtim_erroe);
+        System.setProperty("app.host", server.url());
         tap(feed.findViewById(R.id.submit));
         waitFor(feed::isFinishing);
         assertToast(R.string.thank_feed);

@@ -65,8 +65,8 @@ public class FeedbackActivity extends BaseActivity {
             mapKeys.put("contact", feedphone);
             mapKeys.put("content", feedContent);
             // Submit is disabled while the request is in flight so repeated taps cannot send
-            // duplicate feedback. A success closes the screen, and a reply without success enables
-            // it again.
+            // duplicate feedback. A success closes the screen, and a reply without success or a
+            // failed request enables it again.
             submit.setClickable(false);
             Xutils.Get(Xutils.getDomainHost() + "/mobi/feedback", mapKeys, new MyCallBack<String>() {
                 @Override
@@ -83,6 +83,13 @@ public class FeedbackActivity extends BaseActivity {
                         submit.setClickable(true);
                     }
                     }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                    PromptManager.showToast(R.string.subtim_erroe);
+                    submit.setClickable(true);
+                }
             });
         }
     }
