@@ -249,6 +249,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void mobilesWhoseSecondDigitIsSixOrNineGetCodes() {
+        Activity regis = start(RegisActivity.class, null);
+        type(regis, R.id.phone_name, "19900000009");
+        tap(regis.findViewById(R.id.get_verification));
+        waitFor(() -> server.lastCode("19900000009") != null);
+        Activity forget = start(ForgetPassword.class, null);
+        type(forget, R.id.phone_name, "16600000006");
+        tap(forget.findViewById(R.id.get_verification));
+        waitFor(() -> server.lastCode("16600000006") != null);
+    }
+
+    @Test
     public void profileShowsUserAndEditsNicknameRealNameSexAndAvatar() throws Exception {
         signIn("student", "123456");
         final InformationActivity info = start(InformationActivity.class, null);

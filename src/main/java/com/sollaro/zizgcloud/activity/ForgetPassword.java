@@ -264,9 +264,8 @@ public class ForgetPassword extends BaseActivity {
 	 * @return
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Accepts exactly 11 digits: a 1, then one of 3, 4, 5, 7 or 8, then nine more digits. A
-		// number starting with 16 is rejected.
-		String telRegex = "[1][34578]\\d{9}";
+		// Accepts exactly 11 digits: a 1, then one of 3 to 9, then nine more digits.
+		String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

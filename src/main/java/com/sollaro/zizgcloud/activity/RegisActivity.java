@@ -227,12 +227,12 @@ private LinearLayout regis_layout;
 	}
 
 	/**
-	 * Needs 11 digits: a 1, then one of 3, 4, 5, 7 or 8, then nine more digits. "13912345678"
+	 * Needs 11 digits: a 1, then one of 3 to 9, then nine more digits. "13912345678"
 	 * matches and "12912345678" does not. Null or empty returns false.
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// 第1位为1，第2位为3、4、5、7、8中的一个，后面是9位0～9的数字
-		String telRegex = "[1][34578]\\d{9}";
+		// 第1位为1，第2位为3、4、5、6、7、8、9中的一个，后面是9位0～9的数字
+		String telRegex = "[1][3456789]\\d{9}";
 
 		if (TextUtils.isEmpty(mobiles))
 			return false;
