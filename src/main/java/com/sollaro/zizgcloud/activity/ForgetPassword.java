@@ -123,7 +123,6 @@ public class ForgetPassword extends BaseActivity {
 	private void getSubtim() {
 		String phone_name_str = getEditToString(phone_name);
 		if (!judgePhoneNums(phone_name_str)) {
-			PromptManager.showToast(R.string.mobile_phone_format_is_wrong);
 			return ;
 		}
 		String verificationContentStr= verification.getText().toString().trim();

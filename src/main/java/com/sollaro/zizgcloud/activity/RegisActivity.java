@@ -139,7 +139,6 @@ private LinearLayout regis_layout;
 	private void regisBtnOnClick(View view) {
 		String phone_name_str = getEditToString(phone_name);
 		if (!judgePhoneNums(phone_name_str)) {
-			PromptManager.showToast(R.string.mobile_phone_format_is_wrong);
 			return;
 		}
 		String verificationContentStr = verification.getText().toString()
