@@ -308,8 +308,20 @@ public class ForgetPassword extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				// A refused request shows the server's text and ends the countdown.
+				if (!JSONTool.isStatus(result)) {
+					PromptManager.showToast(JSONTool.errorHint(result));
+					countdown = 0;
+				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops at its next tick and lets go of this screen.
+		countdown = 0;
 	}
 	
 }

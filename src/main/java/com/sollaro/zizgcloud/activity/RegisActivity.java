@@ -106,8 +106,8 @@ private LinearLayout regis_layout;
 		if (!judgePhoneNums(phoneNums)) {
 			return;
 		}
-		// updateVerification checks the number again and sends the code request. Its response is
-		// not inspected, so the countdown starts whether or not a code was sent.
+		// updateVerification checks the number again and sends the code request. A refused request
+		// ends the countdown that starts here.
 		updateVerification();
 		// The button stays unclickable until the -8 message re-enables it, so a second countdown
 		// thread cannot start while one is running.
@@ -266,10 +266,21 @@ private LinearLayout regis_layout;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-
+						// A refused request shows the server's text and ends the countdown.
+						if (!JSONTool.isStatus(data)) {
+							PromptManager.showToast(JSONTool.errorHint(data));
+							countdown = 0;
+						}
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops at its next tick and lets go of this screen.
+		countdown = 0;
 	}
 
 }
