@@ -162,6 +162,13 @@ public class MyAreaJobsTest extends AppTest {
     }
 
     @Test
+    public void myCoursesThatFailToLoadSaySo() {
+        System.setProperty("app.host", "http://127.0.0.1:1");
+        Activity a = open(MyMoocPublicCourseActivity.class, new BaseTheme(1, "我的慕课"));
+        waitFor(() -> texts(a).contains("加载失败，请稍后重试"));
+    }
+
+    @Test
     public void myCoursesWithExpiredLoginOpenLogin() {
         signIn("student", "123456");
         call("/mobi/token/logout", "access_token", AppTypeUtils.getAppToken());

@@ -259,15 +259,16 @@ public class ClassifyCourseActivity extends BaseActivity {
         // baseClassify.
         mapKeys.put("page_no", String.valueOf(page_no));
         AppCourseKeyUtils.appCourseKey(mapKeys, baseClassify);
+        final int page = page_no;
         Xutils.Get(Xutils.getDomainHost() + "/mobi/course/getmorecourselist", mapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 // Load-more results are appended without a status check, and totalPage is left
-                // unchanged.
+                // unchanged. A page that answers after a refresh or a tab change is dropped.
                 if (isUpPullRefress) {
                     List<BaseCourse> requestJSONfindName = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
-                    adapter.setUpdate(requestJSONfindName);
+                    if (page == page_no) adapter.setUpdate(requestJSONfindName);
                 } else {
                     // Refreshes replace courses and totalPage and build a fresh adapter.
                     if (JSONTool.isStatus(result)) {
@@ -322,6 +323,11 @@ public class ClassifyCourseActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed load-more gives its page number back and leaves the list shown.
+                if (isUpPullRefress) {
+                    if (page == page_no) page_no--;
+                    return;
+                }
                 baseViewStateLayout.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
                 baseViewStateLayout.stateView();
             }

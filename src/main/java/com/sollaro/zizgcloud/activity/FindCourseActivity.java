@@ -304,7 +304,12 @@ public class FindCourseActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // Any request error shows the empty state, including a failed load-more.
+                // A failed load-more gives its page number back and leaves the list shown. Any
+                // other request error shows the empty state.
+                if (isUpPullRefress) {
+                    page_no--;
+                    return;
+                }
                 emptyVis();
             }
 

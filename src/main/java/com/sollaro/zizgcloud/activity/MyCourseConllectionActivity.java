@@ -160,14 +160,16 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 		mapKeys.put("courseType",isMooc ? "0" : "1");//慕课 ， 资源公开课或者空中公开课
 		mapKeys.put("collection_type",collectionType.equals(CollectionType.VIDEO) ? "1" : "0");
 		mapKeys.put("page_no",String.valueOf(page_no));
+		final int page = page_no;
 		Xutils.Get(Xutils.getDomainHost() + "/mobi/course/getmycoursefavoritelist",mapKeys,new MyCallBack<String>() {
 			@Override public void onSuccess(String result) {
 				super.onSuccess(result);
 				// Page 1 goes through setMoocCourseList, which builds a new adapter. Later pages
-				// are handed to the existing adapter, so a page-1 load must have built one first.
+				// are handed to the existing adapter, so a page-1 load must have built one first. A
+				// later page that answers after a switch of tab or type is dropped.
 				if (!isUpPullRefress) {
 					setMoocCourseList(result);
-				} else {
+				} else if (page == page_no) {
 					List<BaseCourse> updates = JSONTool.jsonDefaluTranClazzs(result,"courselist",BaseCourse.class);
 					course_list_adapter.setUpdate(updates);
 					course_list_adapter.notifyDataSetChanged();
@@ -176,6 +178,11 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 
 			@Override public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex,isOnCallback);
+				// A failed later page gives its page number back and leaves the list shown.
+				if (isUpPullRefress) {
+					if (page == page_no) page_no--;
+					return;
+				}
 				baseViewState.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
 				baseViewState.stateView();
 			}

@@ -197,6 +197,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
         mapKeys.put("page_no", String.valueOf(page_no));
         mapKeys.put("courseType", isPublic ? "1" : "0");
         mapKeys.put(com.app.config.AppHttpKey.CONDITION_KEY, CONDITION_VALUE);
+        final int page = page_no;
         Xutils.Get(Xutils.getDomainHost() + "/mobi/course/getmycourselist", mapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -208,7 +209,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
                     List<BaseCourse> tempModels = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
                     if (!isRequestList(tempModels)) {
                         PromptManager.showToast(QXApplication.getContext(), QXApplication.getContext().getString(R.string.no_course));
-                    } else {
+                    } else if (page == page_no) {//切换后才到的旧页不再追加
                         adapter.setUpdate(tempModels);
                         adapter.notifyDataSetChanged();
                     }
@@ -272,6 +273,19 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
                         adapter.notifyDataSetChanged();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                // A failed load-more gives its page number back and leaves the list shown. Any
+                // other failure shows the error state.
+                if (isUpPullRefress) {
+                    if (page == page_no) page_no--;
+                    return;
+                }
+                baseViewStateLayout.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                baseViewStateLayout.stateView();
             }
 
             @Override
