@@ -267,13 +267,19 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 		TextView type_video = (TextView) view.findViewById(R.id.type_video);
 		popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT,
 			WindowManager.LayoutParams.WRAP_CONTENT);
-		popupWindow.showAsDropDown(v_down);
 		// 使其聚集
 		popupWindow.setFocusable(true);
 		// 设置允许在外点击消失
 		popupWindow.setOutsideTouchable(true);
 		// 设置背景，使点击外部可以关闭
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.showAsDropDown(v_down);
+		// However the popup closes, the trigger is no longer selected.
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override public void onDismiss() {
+				v_down.setSelected(false);
+			}
+		});
 		// Choosing a type relabels the trigger, clears its selected state, closes the popup and
 		// reloads from page 1. The v_down cast requires the trigger to be a TextView.
 		type_course.setOnClickListener(new View.OnClickListener() {
