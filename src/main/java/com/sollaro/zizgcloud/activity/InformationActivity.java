@@ -36,7 +36,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pmph.pmphcloud.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -172,8 +173,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
                         if (agency_id.equals("0")) {
                             information_institution.setText("");
+                        } else {
+                            information_institution.setText(agency_name);
                         }
-                        information_institution.setText(agency_name);
                     }
                 }
 
@@ -461,12 +463,14 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
             if (extras != null) {
                 Bitmap photo = null;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
                     // Reads the file that startPhotoZoom named as the crop output.
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    photo = BitmapFactory.decodeStream(in);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // Without the crop output the avatar stays as it was and nothing is uploaded.
+                    return;
                 }
 
                 img_head.setImageBitmap(photo);
