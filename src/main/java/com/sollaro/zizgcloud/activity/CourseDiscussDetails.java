@@ -276,7 +276,7 @@ public class CourseDiscussDetails extends BaseActivity {
 				my_discuss_review_key.setEnabled(true);
 				my_discuss_review_key.requestFocus();
 				// 显示键盘
-				((InputMethodManager) my_discuss_review_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				((InputMethodManager) my_discuss_review_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(my_discuss_review_key, 0);
 			}
 		});
 	}
