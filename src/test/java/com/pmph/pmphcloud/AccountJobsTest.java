@@ -249,6 +249,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void mobilesWhoseSecondDigitIsSixOrNineGetCodes() {
+        Activity regis = start(RegisActivity.class, null);
+        type(regis, R.id.phone_name, "19900000009");
+        tap(regis.findViewById(R.id.get_verification));
+        waitFor(() -> server.lastCode("19900000009") != null);
+        Activity forget = start(ForgetPassword.class, null);
+        type(forget, R.id.phone_name, "16600000006");
+        tap(forget.findViewById(R.id.get_verification));
+        waitFor(() -> server.lastCode("16600000006") != null);
+    }
+
+    @Test
     public void profileShowsUserAndEditsNicknameRealNameSexAndAvatar() throws Exception {
         signIn("student", "123456");
         final InformationActivity info = start(InformationActivity.class, null);
@@ -435,6 +447,12 @@ public class AccountJobsTest extends AppTest {
         tap(feed.findViewById(R.id.submit));
         assertToast(R.string.feed_phone_empty);
         type(feed, R.id.feed_phone, "13800000001");
+        // a request that fails leaves submit open for another try
+        System.setProperty("app.host", "http://127.0.0.1:1");
+        tap(feed.findViewById(R.id.submit));
+        waitFor(() -> feed.findViewById(R.id.submit).isClickable());
+        assertToast(R.string.subtim_erroe);
+        System.setProperty("app.host", server.url());
         tap(feed.findViewById(R.id.submit));
         waitFor(feed::isFinishing);
         assertToast(R.string.thank_feed);

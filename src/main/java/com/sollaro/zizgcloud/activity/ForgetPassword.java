@@ -123,7 +123,6 @@ public class ForgetPassword extends BaseActivity {
 	private void getSubtim() {
 		String phone_name_str = getEditToString(phone_name);
 		if (!judgePhoneNums(phone_name_str)) {
-			PromptManager.showToast(R.string.mobile_phone_format_is_wrong);
 			return ;
 		}
 		String verificationContentStr= verification.getText().toString().trim();
@@ -264,9 +263,8 @@ public class ForgetPassword extends BaseActivity {
 	 * @return
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Accepts exactly 11 digits: a 1, then one of 3, 4, 5, 7 or 8, then nine more digits. A
-		// number starting with 16 is rejected.
-		String telRegex = "[1][34578]\\d{9}";
+		// Accepts exactly 11 digits: a 1, then one of 3 to 9, then nine more digits.
+		String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
@@ -310,8 +308,20 @@ public class ForgetPassword extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				// A refused request shows the server's text and ends the countdown.
+				if (!JSONTool.isStatus(result)) {
+					PromptManager.showToast(JSONTool.errorHint(result));
+					countdown = 0;
+				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops at its next tick and lets go of this screen.
+		countdown = 0;
 	}
 	
 }

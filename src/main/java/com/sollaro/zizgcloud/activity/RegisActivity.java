@@ -106,8 +106,8 @@ private LinearLayout regis_layout;
 		if (!judgePhoneNums(phoneNums)) {
 			return;
 		}
-		// updateVerification checks the number again and sends the code request. Its response is
-		// not inspected, so the countdown starts whether or not a code was sent.
+		// updateVerification checks the number again and sends the code request. A refused request
+		// ends the countdown that starts here.
 		updateVerification();
 		// The button stays unclickable until the -8 message re-enables it, so a second countdown
 		// thread cannot start while one is running.
@@ -139,7 +139,6 @@ private LinearLayout regis_layout;
 	private void regisBtnOnClick(View view) {
 		String phone_name_str = getEditToString(phone_name);
 		if (!judgePhoneNums(phone_name_str)) {
-			PromptManager.showToast(R.string.mobile_phone_format_is_wrong);
 			return;
 		}
 		String verificationContentStr = verification.getText().toString()
@@ -227,12 +226,12 @@ private LinearLayout regis_layout;
 	}
 
 	/**
-	 * Needs 11 digits: a 1, then one of 3, 4, 5, 7 or 8, then nine more digits. "13912345678"
+	 * Needs 11 digits: a 1, then one of 3 to 9, then nine more digits. "13912345678"
 	 * matches and "12912345678" does not. Null or empty returns false.
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// 第1位为1，第2位为3、4、5、7、8中的一个，后面是9位0～9的数字
-		String telRegex = "[1][34578]\\d{9}";
+		// 第1位为1，第2位为3、4、5、6、7、8、9中的一个，后面是9位0～9的数字
+		String telRegex = "[1][3456789]\\d{9}";
 
 		if (TextUtils.isEmpty(mobiles))
 			return false;
@@ -267,10 +266,21 @@ private LinearLayout regis_layout;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-
+						// A refused request shows the server's text and ends the countdown.
+						if (!JSONTool.isStatus(data)) {
+							PromptManager.showToast(JSONTool.errorHint(data));
+							countdown = 0;
+						}
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops at its next tick and lets go of this screen.
+		countdown = 0;
 	}
 
 }
