@@ -12,8 +12,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xutils.ex.DbException;
 
@@ -33,10 +36,10 @@ public class DownloadManager {
 
     private static DownloadManager mInstance = new DownloadManager();
 
-    private HashMap<String, DownloadInfo> downloadInfoMap = new HashMap<String, DownloadInfo>();
-    private HashMap<String, DownloadTask> downloadTaskMap = new HashMap<String, DownloadTask>();
+    private Map<String, DownloadInfo> downloadInfoMap = Collections.synchronizedMap(new HashMap<String, DownloadInfo>());
+    private Map<String, DownloadTask> downloadTaskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
-    private ArrayList<DownloadObserver> downloadObserverList = new ArrayList<DownloadObserver>();
+    private List<DownloadObserver> downloadObserverList = new CopyOnWriteArrayList<DownloadObserver>();
 
     private DownloadManager() {
         File dir = new File(CommonUtil.DOWNLOAD_DIR_VIDEO);
