@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.application.QXApplication;
 import com.app.base.data.BaseCourse;
+import com.app.base.data.BeasRootCatalog;
 import com.app.config.AppTypeUtils;
 import com.app.utils.CommonUtil;
 import com.app.utils.SharePrefUtil;
@@ -29,6 +30,7 @@ import com.sollaro.zizgcloud.activity.SettingApplication;
 import com.sollaro.zizgcloud.activity.TestDownloadActivity;
 
 import cn.dolit.media.player.widget.VideoView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +41,13 @@ import org.xutils.http.request.UriRequest;
 import org.xutils.http.request.UriRequestFactory;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +234,39 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> texts(screen).contains("FINISHED"));
         assertFalse(texts(screen).contains("暂停"));
         assertEquals(1200000, video(11001).length());
+    }
+
+    @Test
+    public void legacyEngineStopsADeletedTaskAndPausesAnUnsizedStream() throws Exception {
+        com.app.download.utils.DownloadManager legacy = com.app.download.utils.DownloadManager.getInstance();
+        new File(CommonUtil.DOWNLOAD_DIR_VIDEO).mkdirs();
+        // deleted while it runs (the download screen's delete): the task stops and reports no pause
+        BeasRootCatalog item = new BeasRootCatalog();
+        item.video_url = server.url() + "/files/v-11002.mp4";
+        server.holdVideos(true);
+        legacy.download(item);
+        File file = new File(CommonUtil.DOWNLOAD_DIR_VIDEO, "v-11002.mp4");
+        waitFor(() -> file.length() > 0);
+        com.app.download.utils.DownloadInfo info = legacy.getDownloadInfo(item);
+        legacy.delete(item);
+        server.holdVideos(false);
+        waitFor(() -> info.getState() != com.app.download.utils.DownloadManager.STATE_DOWNLOADING);
+        assertNotEquals(com.app.download.utils.DownloadManager.STATE_PAUSE, info.getState());
+        assertFalse(file.exists());
+        // a server that sends no length: the end of the stream leaves the download paused, not running
+        HttpServer unsized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unsized.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
+        unsized.start();
+        BeasRootCatalog other = new BeasRootCatalog();
+        other.video_url = "http://127.0.0.1:" + unsized.getAddress().getPort() + "/v-9.mp4";
+        legacy.download(other);
+        waitFor(() -> legacy.getDownloadInfo(other).getState() == com.app.download.utils.DownloadManager.STATE_PAUSE);
+        unsized.stop(0);
+        legacy.delete(other);
     }
 
     /** Outline answers that the app has taken in during this test. */

@@ -138,9 +138,10 @@ public class DownloadManager {
 
         if (downloadInfo != null) {
             // Dropping the info means a later download() for this URL begins from a new
-            // DownloadInfo.create entry.
+            // DownloadInfo.create entry; a running task leaves its copy loop on the state change.
             downloadInfoMap.remove(video.video_url);
-            DownloadTask task = downloadTaskMap.get(video.video_url);
+            downloadInfo.setState(STATE_NONE);
+            DownloadTask task = downloadTaskMap.remove(video.video_url);
             ThreadPoolManager.getInstance().remove(task);
             String dir = downloadInfo.getPath();
             if (dir != null) {
@@ -289,7 +290,7 @@ public class DownloadManager {
                     }
                 } else if (downloadInfo.getState() == STATE_PAUSE) {
                     notifyDownloadStateChange(downloadInfo);
-                } else if (file.length()!=downloadInfo.getCurrentLength()){
+                } else if (downloadInfo.getState() == STATE_DOWNLOADING){
                     SystemPrintl.systemPrintl("我现在 在file.length()!=downloadInfo.getCurrentLength()"+"中:"+file.length()+",curr:"+downloadInfo.getCurrentLength());
                     downloadInfo.setCurrentLength(file.length());
                     downloadInfo.setState(STATE_PAUSE);
