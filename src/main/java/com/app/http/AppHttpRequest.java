@@ -490,6 +490,10 @@ public class AppHttpRequest
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						if (onAppHttpListener != null)
+						{
+							onAppHttpListener.onAppHttpState(false, result);
+						}
 					}
 				}
 			}
@@ -499,6 +503,10 @@ public class AppHttpRequest
 			{
 				super.onError(ex, isOnCallback);
 				SharePrefUtil.clearLogingSaveData();
+				if (onAppHttpListener != null)
+				{
+					onAppHttpListener.onAppHttpState(false, null);
+				}
 			}
 		});
 	}

@@ -98,7 +98,7 @@ public class JSONTool {
 		 */
 	    public static int requestJSONfindNameCount(String requestJson,String key){
 			// Same as above but at the top level. An unparsable response or missing field gives 0,
-			// which isStatus reads as success.
+			// so isStatus also asks that the field be there.
 			if (requestJson==null)
 				return 0;
 			try {
@@ -474,7 +474,7 @@ public class JSONTool {
 			if (requestStr==null) {
 				return false;
 			}
-			boolean isSuccess=JSONTool.requestJSONfindNameCount(requestStr, Enum.STATUS)==0?true:false;
+			boolean isSuccess=JSONTool.requestJSONfindNameCount(requestStr, Enum.STATUS)==0&&CommonUtil.isRequestStr(JSONTool.requestJSONfindName(requestStr, Enum.STATUS));
 			return isSuccess;
 		}
 		

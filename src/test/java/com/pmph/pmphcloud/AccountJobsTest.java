@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.base.data.BaseCourseDetails;
 import com.app.base.data.BaseLogin;
 import com.app.config.AppTypeUtils;
+import com.app.http.AppHttpRequest;
 import com.app.utils.SharePrefUtil;
 import com.app.utils.TransformController;
 import com.app.utils.UserInfoUtils;
@@ -48,7 +49,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -127,6 +130,24 @@ public class AccountJobsTest extends AppTest {
         assertEquals("小明", SharePrefUtil.getString("application_mooc_username", ""));
         // the app_qx_login broadcast refreshes the My tab with the user's details
         waitFor(() -> texts(main).contains("小明") && !texts(main).contains("立即登录"));
+    }
+
+    @Test
+    public void failedLoginAndErrorPageAreNotLeftWaitingOrTakenForSuccess() {
+        Activity login = start(LoginActivity.class, null);
+        type(login, R.id.user_name, "student");
+        type(login, R.id.pass_word, "123456");
+        System.setProperty("app.host", "http://127.0.0.1:1"); // no network answer
+        View button = login.findViewById(R.id.login_btn);
+        tap(button);
+        waitFor(button::isClickable);
+        assertFalse(login.isFinishing());
+        // an HTML page in place of the JSON answer is a failure
+        System.setProperty("app.host", server.url());
+        AtomicReference<Boolean> state = new AtomicReference<>();
+        AppHttpRequest.appQuitState("/files/error.html", new HashMap<>(), (ok, body) -> state.set(ok));
+        waitFor(() -> state.get() != null);
+        assertFalse(state.get());
     }
 
     @Test
