@@ -96,7 +96,7 @@ public class AppHttpRequest
 				if (!ApplicationTokenErrorUtils.applicationTokenError(result))
 				{
 					String status = JSONTool.requestJSONStringKey(result, "status");
-					if (status.equals("0"))
+					if ("0".equals(status))
 					{
 						callBack.callBack(true);
 					} else
