@@ -187,7 +187,7 @@ public class AppHttpRequest
 			final int content_id, final int content_type, final AppHttpCallBack callBack)
 	{
 		// 毫秒换算为秒，至少为1秒
-		int time = (int) ((currentPosition / 1000) + 0.5f);
+		int time = (int) ((currentPosition / 1000f) + 0.5f);
 		if (time < 1)
 		{
 			time = 1;
