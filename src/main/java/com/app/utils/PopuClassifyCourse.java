@@ -67,12 +67,12 @@ public class PopuClassifyCourse {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, result);
         title_height.setLayoutParams(layoutParams);
         final PopupWindow pop = new PopupWindow(contentView,  WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        pop.showAtLocation(v, Gravity.NO_GRAVITY, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         // Without a background drawable, outside touches and the back key do not dismiss a
         // PopupWindow on older platforms.
         pop.setBackgroundDrawable(new BitmapDrawable());
+        pop.showAtLocation(v, Gravity.NO_GRAVITY, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // This request fills base_there_grid, so the grid must be assigned before this call.
         AppHttpRequest.classifyHttpRequesst(base_there_grid);
 

@@ -45,13 +45,13 @@ public class PopuPdfData {
 
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY,
-				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.MATCH_PARENT);
-
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY,
+				WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
 
 		// Network I/O is kept off the main thread, where Android throws
 		// NetworkOnMainThreadException.

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -178,6 +179,9 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> texts(details).contains("急救常识"));
         // MOOC mode: the category grid reopens the list for the chosen category, on the same tab
         tap(a.findViewById(R.id.classify));
+        // shown focusable, so the back key reaches the popup and not the screen under it
+        assertEquals(0, ((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         AdapterView<?> grid = popup().getContentView().findViewById(R.id.base_there_grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         tapItem(grid, 2);
