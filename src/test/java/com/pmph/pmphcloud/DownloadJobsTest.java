@@ -22,6 +22,7 @@ import com.app.view.ProgressArc;
 import com.app.xutils.download.DownloadInfo;
 import com.app.xutils.download.DownloadManager;
 import com.app.xutils.download.DownloadState;
+import com.app.xutils.download.DownloadXutils;
 import com.sollaro.zizgcloud.activity.CourseComponent;
 import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
 import com.sollaro.zizgcloud.activity.MainActivity;
@@ -227,6 +228,8 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> tmp(11001).length() > 0);
         final TestDownloadActivity screen = start(TestDownloadActivity.class, null);
         waitFor(() -> texts(screen).containsAll(asList(server.url() + "/files/v-11001.mp4", "STARTED", "暂停")));
+        // a video with no download record is in no download
+        assertEquals(DownloadState.NORMAL, DownloadXutils.getDownloadState(server.url() + "/files/v-11006.mp4"));
         click(screen.getWindow().getDecorView(), "暂停");
         waitFor(() -> texts(screen).containsAll(asList("STOPPED", "开始")));
         server.holdVideos(false);

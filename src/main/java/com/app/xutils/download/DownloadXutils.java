@@ -25,7 +25,7 @@ public class DownloadXutils {
 	}
 
 	/**
-	 * Looks up the first record whose video_url matches.
+	 * Looks up the first record whose video_url matches; with no record (or a failed query) the state is NORMAL.
 	 */
 	public static DownloadState getDownloadState(String videourl) {
 		DownloadInfo downInfo = null;
@@ -36,7 +36,7 @@ public class DownloadXutils {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return DownloadState.valueOf(downInfo.getState().value());
+		return downInfo == null ? DownloadState.NORMAL : DownloadState.valueOf(downInfo.getState().value());
 
 	}
 
