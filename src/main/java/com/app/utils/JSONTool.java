@@ -452,9 +452,9 @@ public class JSONTool {
 		   int count=0;
 		   DbManager	db=QXApplication.getDB();
 		   try {
-			// Counts all BeasRootCatalog rows, giving 0 when there are none or on a database
-			// error.
-			List<BeasRootCatalog> list=db.selector(BeasRootCatalog.class).findAll();
+			// Counts the BeasRootCatalog rows in the given download state, giving 0 when there are
+			// none or on a database error.
+			List<BeasRootCatalog> list=db.selector(BeasRootCatalog.class).where("download_state","=",number).findAll();
 			   if (list!=null&&list.size()>0) {
 				   count=list.size();
 			}

@@ -17,6 +17,7 @@ import com.app.base.data.BaseCourse;
 import com.app.base.data.BeasRootCatalog;
 import com.app.config.AppTypeUtils;
 import com.app.utils.CommonUtil;
+import com.app.utils.JSONTool;
 import com.app.utils.SharePrefUtil;
 import com.app.view.ProgressArc;
 import com.app.xutils.download.DownloadInfo;
@@ -240,7 +241,7 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
-    public void legacyEngineStopsADeletedTaskAndPausesAnUnsizedStream() throws Exception {
+    public void legacyEngineStopsADeletedTaskPausesAnUnsizedStreamAndCountsByState() throws Exception {
         com.app.download.utils.DownloadManager legacy = com.app.download.utils.DownloadManager.getInstance();
         new File(CommonUtil.DOWNLOAD_DIR_VIDEO).mkdirs();
         // deleted while it runs (the download screen's delete): the task stops and reports no pause
@@ -270,6 +271,13 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> legacy.getDownloadInfo(other).getState() == com.app.download.utils.DownloadManager.STATE_PAUSE);
         unsized.stop(0);
         legacy.delete(other);
+        // the count of videos in a download state counts that state only
+        QXApplication.getDB().delete(BeasRootCatalog.class);
+        other.download_state = 1;
+        QXApplication.getDB().save(other);
+        QXApplication.getDB().save(item);
+        assertEquals(1, JSONTool.getVideoDownLoadStateSize(1));
+        QXApplication.getDB().delete(BeasRootCatalog.class);
     }
 
     /** Outline answers that the app has taken in during this test. */
