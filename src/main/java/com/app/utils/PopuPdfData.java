@@ -62,6 +62,7 @@ public class PopuPdfData {
 					PopuPdfData.showPDF(pdfUrl, stateListent, popupWindow);
 				} catch (Exception e) {
 					e.printStackTrace();
+					stateListent.state(OnPdfState.PDFSTATE.ERROE, null, popupWindow);
 				}
 			};
 		}.start();
@@ -76,7 +77,7 @@ public class PopuPdfData {
 	 */
 	public static void showPDF(String urlpath, OnPdfState stateListent,
 			PopupWindow popu) throws Exception {
-		// A malformed URL throws here, before the try, so the listener is not called for it.
+		// A malformed URL throws here, before the try; the caller's thread reports it as ERROE.
 		URL u = new URL(urlpath);
 		// Every download goes to the same file name, so each one replaces the previous file.
 		String path = createDir("test.pdf");
@@ -85,14 +86,14 @@ public class PopuPdfData {
 		try {
 			HttpURLConnection urlcon = (HttpURLConnection) u.openConnection();
 			urlcon.getContentLength();
-			BufferedInputStream bin = new BufferedInputStream(u.openStream());
-			BufferedOutputStream bout = new BufferedOutputStream(
-					new FileOutputStream(path));
-			while ((readinput = bin.read(buffer)) > -1) {
-				bout.write(buffer, 0, readinput);
+			try (BufferedInputStream bin = new BufferedInputStream(u.openStream());
+					BufferedOutputStream bout = new BufferedOutputStream(
+							new FileOutputStream(path))) {
+				while ((readinput = bin.read(buffer)) > -1) {
+					bout.write(buffer, 0, readinput);
+				}
+				bout.flush();
 			}
-			bout.flush();
-			bout.close();
 			// Success is reported only after flush and close, so the file at path is complete.
 			stateListent.state(OnPdfState.PDFSTATE.SUCESS, path, popu);
 		} catch (IOException e) {
