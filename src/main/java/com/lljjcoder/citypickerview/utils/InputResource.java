@@ -2,6 +2,7 @@ package com.lljjcoder.citypickerview.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class InputResource {
@@ -20,13 +21,14 @@ public class InputResource {
 		new Thread() {
 			public void run() {
 				String resStr = "[]";
-				try {
-					InputStream in = context.getResources().getAssets()
-							.open(localPath);
-					int length = in.available();
-					byte[] buffer = new byte[length];
-					in.read(buffer);
-					resStr = new String(buffer, "UTF-8");
+				try (InputStream in = context.getResources().getAssets()
+							.open(localPath)) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) != -1; ) {
+						out.write(buffer, 0, n);
+					}
+					resStr = out.toString("UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
