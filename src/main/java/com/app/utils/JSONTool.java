@@ -315,15 +315,16 @@ public class JSONTool {
 		List<BaseCourseDirRoot> list=JSONTool.jsonTransformClazzs(requestStr,BaseCourseDirRoot.class);
 		if (list==null||list.size()<0)
 			return map;
-		// Any exception stops parsing, but finally still stores what was built. A partial catalog
-		// is then returned, and gruop can be one entry longer than group_childrens.
+		// A chapter or unit without its child or content list counts as empty. Any exception stops
+		// parsing, but finally still stores what was built. A partial catalog is then returned, and
+		// gruop can be one entry longer than group_childrens.
 		try {
 			for (BaseCourseDirRoot madeltiy : list) {
 				String title=madeltiy.title;
 						String shared_url=madeltiy.share_url;
 						DownloadInfo root=new DownloadInfo(title);
 						gruop.add(root);
-						List<BaseCourseChild> model=madeltiy.child;
+						List<BaseCourseChild> model=madeltiy.child!=null?madeltiy.child:new ArrayList<BaseCourseChild>();
 						List<DownloadInfo> childrens=new ArrayList<DownloadInfo>();
 					for (BaseCourseChild baseCourseContent : model) {
                           String         parentName=baseCourseContent.title;
@@ -332,7 +333,7 @@ public class JSONTool {
 								  null);
 						unitModel.process=baseCourseContent.process;
 						childrens.add(unitModel);
-						List<BaseCourseContent> xjgruop=baseCourseContent.content;
+						List<BaseCourseContent> xjgruop=baseCourseContent.content!=null?baseCourseContent.content:new ArrayList<BaseCourseContent>();
 						for (BaseCourseContent xjBaseCourseContent : xjgruop) {
 							   int          type=xjBaseCourseContent.type;
                                String    xjtitle=xjBaseCourseContent.title;
