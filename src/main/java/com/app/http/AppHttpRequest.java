@@ -96,7 +96,7 @@ public class AppHttpRequest
 				if (!ApplicationTokenErrorUtils.applicationTokenError(result))
 				{
 					String status = JSONTool.requestJSONStringKey(result, "status");
-					if (status.equals("0"))
+					if ("0".equals(status))
 					{
 						callBack.callBack(true);
 					} else
@@ -187,7 +187,7 @@ public class AppHttpRequest
 			final int content_id, final int content_type, final AppHttpCallBack callBack)
 	{
 		// 毫秒换算为秒，至少为1秒
-		int time = (int) ((currentPosition / 1000) + 0.5f);
+		int time = (int) ((currentPosition / 1000f) + 0.5f);
 		if (time < 1)
 		{
 			time = 1;
@@ -490,6 +490,10 @@ public class AppHttpRequest
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						if (onAppHttpListener != null)
+						{
+							onAppHttpListener.onAppHttpState(false, result);
+						}
 					}
 				}
 			}
@@ -499,6 +503,10 @@ public class AppHttpRequest
 			{
 				super.onError(ex, isOnCallback);
 				SharePrefUtil.clearLogingSaveData();
+				if (onAppHttpListener != null)
+				{
+					onAppHttpListener.onAppHttpState(false, null);
+				}
 			}
 		});
 	}

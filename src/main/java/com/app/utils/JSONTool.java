@@ -98,7 +98,7 @@ public class JSONTool {
 		 */
 	    public static int requestJSONfindNameCount(String requestJson,String key){
 			// Same as above but at the top level. An unparsable response or missing field gives 0,
-			// which isStatus reads as success.
+			// so isStatus also asks that the field be there.
 			if (requestJson==null)
 				return 0;
 			try {
@@ -315,15 +315,16 @@ public class JSONTool {
 		List<BaseCourseDirRoot> list=JSONTool.jsonTransformClazzs(requestStr,BaseCourseDirRoot.class);
 		if (list==null||list.size()<0)
 			return map;
-		// Any exception stops parsing, but finally still stores what was built. A partial catalog
-		// is then returned, and gruop can be one entry longer than group_childrens.
+		// A chapter or unit without its child or content list counts as empty. Any exception stops
+		// parsing, but finally still stores what was built. A partial catalog is then returned, and
+		// gruop can be one entry longer than group_childrens.
 		try {
 			for (BaseCourseDirRoot madeltiy : list) {
 				String title=madeltiy.title;
 						String shared_url=madeltiy.share_url;
 						DownloadInfo root=new DownloadInfo(title);
 						gruop.add(root);
-						List<BaseCourseChild> model=madeltiy.child;
+						List<BaseCourseChild> model=madeltiy.child!=null?madeltiy.child:new ArrayList<BaseCourseChild>();
 						List<DownloadInfo> childrens=new ArrayList<DownloadInfo>();
 					for (BaseCourseChild baseCourseContent : model) {
                           String         parentName=baseCourseContent.title;
@@ -332,7 +333,7 @@ public class JSONTool {
 								  null);
 						unitModel.process=baseCourseContent.process;
 						childrens.add(unitModel);
-						List<BaseCourseContent> xjgruop=baseCourseContent.content;
+						List<BaseCourseContent> xjgruop=baseCourseContent.content!=null?baseCourseContent.content:new ArrayList<BaseCourseContent>();
 						for (BaseCourseContent xjBaseCourseContent : xjgruop) {
 							   int          type=xjBaseCourseContent.type;
                                String    xjtitle=xjBaseCourseContent.title;
@@ -452,9 +453,9 @@ public class JSONTool {
 		   int count=0;
 		   DbManager	db=QXApplication.getDB();
 		   try {
-			// Counts all BeasRootCatalog rows, giving 0 when there are none or on a database
-			// error.
-			List<BeasRootCatalog> list=db.selector(BeasRootCatalog.class).findAll();
+			// Counts the BeasRootCatalog rows in the given download state, giving 0 when there are
+			// none or on a database error.
+			List<BeasRootCatalog> list=db.selector(BeasRootCatalog.class).where("download_state","=",number).findAll();
 			   if (list!=null&&list.size()>0) {
 				   count=list.size();
 			}
@@ -474,7 +475,7 @@ public class JSONTool {
 			if (requestStr==null) {
 				return false;
 			}
-			boolean isSuccess=JSONTool.requestJSONfindNameCount(requestStr, Enum.STATUS)==0?true:false;
+			boolean isSuccess=JSONTool.requestJSONfindNameCount(requestStr, Enum.STATUS)==0&&CommonUtil.isRequestStr(JSONTool.requestJSONfindName(requestStr, Enum.STATUS));
 			return isSuccess;
 		}
 		

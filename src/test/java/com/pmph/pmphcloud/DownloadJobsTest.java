@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.app.application.QXApplication;
 import com.app.base.data.BaseCourse;
+import com.app.base.data.BeasRootCatalog;
 import com.app.config.AppTypeUtils;
 import com.app.config.ApplicationConfig;
 import com.app.utils.CommonUtil;
+import com.app.utils.JSONTool;
 import com.app.utils.SharePrefUtil;
 import com.app.view.ProgressArc;
 import com.app.xutils.download.DownloadInfo;
 import com.app.xutils.download.DownloadManager;
 import com.app.xutils.download.DownloadState;
+import com.app.xutils.download.DownloadXutils;
 import com.sollaro.zizgcloud.activity.CourseComponent;
 import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
 import com.sollaro.zizgcloud.activity.MainActivity;
@@ -32,6 +35,7 @@ import com.sollaro.zizgcloud.activity.TestDownloadActivity;
 import com.sollaro.zizgcloud.adapter.DownloadAdapter;
 
 import cn.dolit.media.player.widget.VideoView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +46,13 @@ import org.xutils.http.request.UriRequest;
 import org.xutils.http.request.UriRequestFactory;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +232,8 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> tmp(11001).length() > 0);
         final TestDownloadActivity screen = start(TestDownloadActivity.class, null);
         waitFor(() -> texts(screen).containsAll(asList(server.url() + "/files/v-11001.mp4", "STARTED", "暂停")));
+        // a video with no download record is in no download
+        assertEquals(DownloadState.NORMAL, DownloadXutils.getDownloadState(server.url() + "/files/v-11006.mp4"));
         click(screen.getWindow().getDecorView(), "暂停");
         waitFor(() -> texts(screen).containsAll(asList("STOPPED", "开始")));
         server.holdVideos(false);
@@ -244,6 +252,46 @@ public class DownloadJobsTest extends AppTest {
         adapter.setDownLoadState(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_END);
         ListView list = new ListView(QXApplication.getContext());
         assertTrue(texts(adapter.getView(1, adapter.getView(0, null, list), list)).contains("骨的分类"));
+    }
+
+    @Test
+    public void legacyEngineStopsADeletedTaskPausesAnUnsizedStreamAndCountsByState() throws Exception {
+        com.app.download.utils.DownloadManager legacy = com.app.download.utils.DownloadManager.getInstance();
+        new File(CommonUtil.DOWNLOAD_DIR_VIDEO).mkdirs();
+        // deleted while it runs (the download screen's delete): the task stops and reports no pause
+        BeasRootCatalog item = new BeasRootCatalog();
+        item.video_url = server.url() + "/files/v-11002.mp4";
+        server.holdVideos(true);
+        legacy.download(item);
+        File file = new File(CommonUtil.DOWNLOAD_DIR_VIDEO, "v-11002.mp4");
+        waitFor(() -> file.length() > 0);
+        com.app.download.utils.DownloadInfo info = legacy.getDownloadInfo(item);
+        legacy.delete(item);
+        server.holdVideos(false);
+        waitFor(() -> info.getState() != com.app.download.utils.DownloadManager.STATE_DOWNLOADING);
+        assertNotEquals(com.app.download.utils.DownloadManager.STATE_PAUSE, info.getState());
+        assertFalse(file.exists());
+        // a server that sends no length: the end of the stream leaves the download paused, not running
+        HttpServer unsized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unsized.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
+        unsized.start();
+        BeasRootCatalog other = new BeasRootCatalog();
+        other.video_url = "http://127.0.0.1:" + unsized.getAddress().getPort() + "/v-9.mp4";
+        legacy.download(other);
+        waitFor(() -> legacy.getDownloadInfo(other).getState() == com.app.download.utils.DownloadManager.STATE_PAUSE);
+        unsized.stop(0);
+        legacy.delete(other);
+        // the count of videos in a download state counts that state only
+        QXApplication.getDB().delete(BeasRootCatalog.class);
+        other.download_state = 1;
+        QXApplication.getDB().save(other);
+        QXApplication.getDB().save(item);
+        assertEquals(1, JSONTool.getVideoDownLoadStateSize(1));
+        QXApplication.getDB().delete(BeasRootCatalog.class);
     }
 
     /** Outline answers that the app has taken in during this test. */

@@ -12,8 +12,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xutils.ex.DbException;
 
@@ -33,10 +36,10 @@ public class DownloadManager {
 
     private static DownloadManager mInstance = new DownloadManager();
 
-    private HashMap<String, DownloadInfo> downloadInfoMap = new HashMap<String, DownloadInfo>();
-    private HashMap<String, DownloadTask> downloadTaskMap = new HashMap<String, DownloadTask>();
+    private Map<String, DownloadInfo> downloadInfoMap = Collections.synchronizedMap(new HashMap<String, DownloadInfo>());
+    private Map<String, DownloadTask> downloadTaskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
-    private ArrayList<DownloadObserver> downloadObserverList = new ArrayList<DownloadObserver>();
+    private List<DownloadObserver> downloadObserverList = new CopyOnWriteArrayList<DownloadObserver>();
 
     private DownloadManager() {
         File dir = new File(CommonUtil.DOWNLOAD_DIR_VIDEO);
@@ -135,9 +138,10 @@ public class DownloadManager {
 
         if (downloadInfo != null) {
             // Dropping the info means a later download() for this URL begins from a new
-            // DownloadInfo.create entry.
+            // DownloadInfo.create entry; a running task leaves its copy loop on the state change.
             downloadInfoMap.remove(video.video_url);
-            DownloadTask task = downloadTaskMap.get(video.video_url);
+            downloadInfo.setState(STATE_NONE);
+            DownloadTask task = downloadTaskMap.remove(video.video_url);
             ThreadPoolManager.getInstance().remove(task);
             String dir = downloadInfo.getPath();
             if (dir != null) {
@@ -286,7 +290,7 @@ public class DownloadManager {
                     }
                 } else if (downloadInfo.getState() == STATE_PAUSE) {
                     notifyDownloadStateChange(downloadInfo);
-                } else if (file.length()!=downloadInfo.getCurrentLength()){
+                } else if (downloadInfo.getState() == STATE_DOWNLOADING){
                     SystemPrintl.systemPrintl("我现在 在file.length()!=downloadInfo.getCurrentLength()"+"中:"+file.length()+",curr:"+downloadInfo.getCurrentLength());
                     downloadInfo.setCurrentLength(file.length());
                     downloadInfo.setState(STATE_PAUSE);
