@@ -198,6 +198,34 @@ public class DownloadJobsTest extends AppTest {
         waitFor(() -> row(main, "骨的分类").findViewById(R.id.check).getVisibility() == View.VISIBLE);
     }
 
+    /** Delete acts only on the shown list: not on an emptied one, after a switch to an empty tab or a last finish. */
+    @Test
+    public void deleteOverAnEmptiedListRemovesNothing() throws Exception {
+        SharePrefUtil.saveString(QXApplication.getContext(), "app_type", "联盟spoc");
+        signIn("student", "123456");
+        server.holdVideos(true);
+        queue(11004, "1.2 学习方法", "学习方法");
+        final MainActivity main = start(MainActivity.class, null);
+        tap(main.findViewById(R.id.download_rela));
+        waitFor(() -> texts(main).contains("学习方法"));
+        tap(main.findViewById(R.id.download_end));
+        waitFor(() -> texts(main).contains(main.getString(R.string.no_download)));
+        tap(main.findViewById(R.id.delete_title));
+        tap(main.findViewById(R.id.all_select));
+        tap(main.findViewById(R.id.delete_quit_rela));
+        assertEquals(1, DownloadManager.getInstance().getDownloadListCount());
+        tap(main.findViewById(R.id.download_start));
+        waitFor(() -> texts(main).contains("学习方法"));
+        tap(main.findViewById(R.id.delete_title));
+        tap(row(main, "学习方法").findViewById(R.id.check));
+        server.holdVideos(false);
+        waitFor(() -> texts(main).contains(main.getString(R.string.no_download)));
+        tap(main.findViewById(R.id.delete_quit_rela));
+        tap(main.findViewById(R.id.download_end));
+        waitFor(() -> texts(main).contains("学习方法"));
+        assertTrue(video(11004).isFile());
+    }
+
     @Test
     public void settingsDeleteOfflineVideos() throws Exception {
         finished(11001, "1.1 解剖学概述", "解剖学概述");

@@ -164,6 +164,9 @@ public class DownLoadFragment extends BaseFragment {
 						}
 						downInfos = JSONTool.getFindDownLoadState(0);
 						if (!isRequestList(downInfos)) {
+							// No list left: the adapter over the old list goes too, so a delete
+							// acts on nothing unseen.
+							adapter = null;
 							baseView.setThreadOrState(BaseViewState.STATE_EMPTY);
 							baseView.stateView();
 						} else if (adapter != null
@@ -304,7 +307,7 @@ public class DownLoadFragment extends BaseFragment {
 	/**
 	 * isState true means the in-progress tab (query 0), false means finished (query 1). The work
 	 * runs on the UI thread because it changes views, and a new adapter is built on each non-empty
-	 * load.
+	 * load; an empty load drops the adapter.
 	 */
 	private void requestData(final BaseViewStateLayout baseViewStateLayout,
 			boolean isState) {
@@ -317,6 +320,7 @@ public class DownLoadFragment extends BaseFragment {
 						: ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_END;
 				downInfos = JSONTool.getFindDownLoadState(state ? 0 : 1);
 				if (!isRequestList(downInfos)) {
+					adapter = null;
 					baseViewStateLayout
 							.setThreadOrState(BaseViewState.STATE_EMPTY);
 					baseViewStateLayout.stateView();
@@ -336,8 +340,8 @@ public class DownLoadFragment extends BaseFragment {
 
 	private void deleteLoaclVideo(String video_url) {
 		// The file name is the text after the last separator. For "a/b/c.mp4" it is "c.mp4",
-		// giving DOWNLOAD_DIR_VIDEO/c.mp4.tmp. With no separator, lastIndexOf is -1 and the whole
-		// string is used.
+		// giving DOWNLOAD_DIR_VIDEO/c.mp4, or DOWNLOAD_DIR_VIDEO/c.mp4.tmp while unfinished. With no
+		// separator, lastIndexOf is -1 and the whole string is used.
 		int lastIndexOf = video_url.lastIndexOf(File.separator);
 		String name = video_url.substring(lastIndexOf + 1, video_url.length());
 		String path = CommonUtil.DOWNLOAD_DIR_VIDEO + File.separator + name;
