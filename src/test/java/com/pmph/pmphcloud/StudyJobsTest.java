@@ -25,6 +25,7 @@ import com.app.base.data.BaseCourse;
 import com.sollaro.zizgcloud.activity.CourseComponent;
 import com.sollaro.zizgcloud.activity.CourseMoocDetailsActivity;
 import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
+import com.sollaro.zizgcloud.courseware.CatalogFragment;
 import com.sollaro.zizgcloud.courseware.DiscussFragment;
 import com.sollaro.zizgcloud.courseware.NotesFragment;
 import com.sollaro.zizgcloud.courseware.NoticeFragment;
@@ -343,6 +344,40 @@ public class StudyJobsTest extends AppTest {
         waitFor(() -> "删除笔记成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> find(page, "肌分为骨骼肌、平滑肌和心肌（已复习）。") == null);
         assertNotNull(find(page, "解剖学姿势：身体直立，两眼平视。"));
+    }
+
+    /** A second course's study screen opened over the first: the first still shows, notes and posts its own course. */
+    @Test
+    public void secondCourseOverTheFirstLeavesItOnItsOwnCourse() {
+        CourseComponent s = openStudy();
+        final View discuss = tab(s, "讨论", DiscussFragment.class);
+        final View notes = tab(s, "笔记", NotesFragment.class);
+        waitFor(shows(notes, "解剖学姿势：身体直立，两眼平视。"));
+        BaseCourse other = new BaseCourse();
+        other.id = 1002;
+        other.name = "内科学";
+        Bundle b = new Bundle();
+        b.putParcelable("bundle_key", other);
+        start(CourseComponent.class, new Intent().putExtra("intent_key", b));
+        study.pause().resume();
+        notes.findViewById(R.id.create_notes).performClick();
+        Activity create = next(s);
+        ((EditText) create.findViewById(R.id.discuss_content)).setText("骨连结分为直接连结和间接连结。");
+        tap(create.findViewById(R.id.save));
+        waitFor(create::isFinishing);
+        discuss.findViewById(R.id.create_my_discuss).performClick();
+        create = next(s);
+        ((EditText) create.findViewById(R.id.discuss_title)).setText("关节的结构");
+        ((EditText) create.findViewById(R.id.discuss_content)).setText("关节面、关节囊和关节腔。");
+        tap(create.findViewById(R.id.save));
+        waitFor(create::isFinishing);
+        study.pause().resume();
+        waitFor(() -> texts(notes).containsAll(Arrays.asList("解剖学姿势：身体直立，两眼平视。", "骨连结分为直接连结和间接连结。")));
+        tab(s, "讨论", DiscussFragment.class);
+        waitFor(() -> texts(discuss).containsAll(Arrays.asList("成人骨骼有多少块？", "关节的结构")));
+        final ExpandableListView list = tab(s, "课件", CatalogFragment.class).findViewById(R.id.expand_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        assertTrue(texts(list.getExpandableListAdapter().getGroupView(1, false, null, list)).contains("第二章 运动系统"));
     }
 
     @Test

@@ -150,7 +150,7 @@ public class CatalogFragment extends BaseFragment {
 				SystemPrintl.systemPrintl("我的课程iid---->>>"+(info != null ? info.courseid : null)+",courseID-->"+courseID);
 				// The download's numeric courseid is compared as a string, so only downloads for
 				// this course redraw the list.
-				if(info != null && String.valueOf(info.courseid).equals(courseID)){
+				if(info != null && String.valueOf(info.courseid).equals(getArguments().getString("courseID"))){
 					SystemPrintl.systemPrintl("我进入这里 我在刷新数据");
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
@@ -163,13 +163,13 @@ public class CatalogFragment extends BaseFragment {
 	}
 	
 	private void requestData(){
-		fMapKeys.put("courseid", String.valueOf(courseID));
+		fMapKeys.put("courseid", String.valueOf(getArguments().getString("courseID")));
 		fMapKeys.put("status_check", "1");
 		Xutils.Get(Xutils.getDomainHost() + "/mobi/getoutline", fMapKeys, new MyCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				jsonCourseDIRMap =JSONTool.jsonCourseMap(result,cover_img, catalog, name);
+				jsonCourseDIRMap =JSONTool.jsonCourseMap(result,getArguments().getString("cover_img"), getArguments().getString("catalog"), getArguments().getString("name"));
 				// A null or empty parse result shows the empty state with the centre text instead
 				// of the list.
 				if(jsonCourseDIRMap != null && !jsonCourseDIRMap.isEmpty()){
@@ -177,7 +177,7 @@ public class CatalogFragment extends BaseFragment {
 					baseViewStateLayout.stateView();
 					// A new adapter is built on each successful response, replacing the previous
 					// one.
-					adapter = new CourseComponentExpandAdapter(ct,name) ;
+					adapter = new CourseComponentExpandAdapter(ct,getArguments().getString("name")) ;
 					adapter.setExpandableDataMap(jsonCourseDIRMap);
 			        expand_list.setAdapter(adapter);
 					List<BeasRootCatalog> baseSize = (List<BeasRootCatalog>) jsonCourseDIRMap.get("gruop");

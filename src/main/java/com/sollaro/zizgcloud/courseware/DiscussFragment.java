@@ -183,8 +183,9 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
             toastStr = getString(R.string.no_find_end);
         }
 
-        // course_id is written on every call, so each request carries the current static courseID.
-        fMapKeys.put("course_id",courseID);
+        // course_id is written on every call from this fragment's own arguments, not the shared
+        // static courseID.
+        fMapKeys.put("course_id",getArguments().getString("courseID"));
 
         Xutils.Get(url, fMapKeys, new MyCallBack<String>() {
             @Override
@@ -290,7 +291,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
     public void createMyDiscussOnClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("course_id",courseID);
+        bundle.putString("course_id",getArguments().getString("courseID"));
         TransformController.transformControllerIntPut(ct, CreateDiscuss.class, bundle);
     }
 

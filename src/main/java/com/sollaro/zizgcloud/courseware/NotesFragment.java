@@ -127,8 +127,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener,
      * successful delete.
      */
     private void requestHttp() {
-        // course_id is written on every call, so each request carries the current static courseID.
-        fMapKeys.put("course_id",courseID);
+        // course_id is written on every call from this fragment's own arguments, not the shared
+        // static courseID.
+        fMapKeys.put("course_id",getArguments().getString("courseID"));
         Xutils.Get(Xutils.getDomainHost() + "/mobi/my_notes", fMapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -175,7 +176,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener,
                     // The edit flow sends the note id as a string, its content and a true update
                     // flag along with course_id. createNotesOnClick sends only course_id.
                     Bundle bundle = new Bundle();
-                    bundle.putString("course_id",courseID);
+                    bundle.putString("course_id",getArguments().getString("courseID"));
                     bundle.putString("notest_id",String.valueOf(model.id));
                     bundle.putString("notest_content",model.content);
                     bundle.putBoolean("notest_content_update",true);
@@ -199,7 +200,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener,
 
     public void createNotesOnClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("course_id",courseID);
+        bundle.putString("course_id",getArguments().getString("courseID"));
         TransformController.transformControllerIntPut(ct, CreateNotes.class, bundle);
     }
 

@@ -106,8 +106,8 @@ public class NoticeFragment extends BaseFragment {
             // list changes only when the state layout calls obtionData.
             @Override
             public Object obtionData() {
-                // course_id is written before each request from the static courseID.
-                fMapKeys.put("course_id",courseID);
+                // course_id is written before each request from this fragment's own arguments.
+                fMapKeys.put("course_id",getArguments().getString("courseID"));
                 Xutils.Get(Xutils.getDomainHost() + "/mobi/course_notice", fMapKeys, new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
