@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.app.application.QXApplication;
@@ -136,6 +137,14 @@ public abstract class AppTest {
         SharePrefUtil.clearLogingSaveData();
         AppHttpRequest.appLoginRequest(account, password, null);
         waitFor(() -> AppTypeUtils.getAppToken().length() > 0);
+    }
+
+    /** Receivers of the given class's views still registered with the app's local broadcasts. */
+    public static long receivers(Class<?> owner) throws Exception {
+        Field all = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        all.setAccessible(true);
+        Map<?, ?> map = (Map<?, ?>) all.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        return map.keySet().stream().filter(r -> r.getClass().getEnclosingClass() == owner).count();
     }
 
     /** Every shown text of a view tree. */

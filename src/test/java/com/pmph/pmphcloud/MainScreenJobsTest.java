@@ -31,8 +31,10 @@ import com.sollaro.zizgcloud.activity.MsgActivity;
 import com.sollaro.zizgcloud.activity.MsgDetialsActivity;
 import com.sollaro.zizgcloud.activity.SchoolListActivity;
 import com.sollaro.zizgcloud.fragment.DownLoadFragment;
+import com.sollaro.zizgcloud.fragment.MyCourseFramgment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,16 @@ public class MainScreenJobsTest extends AppTest {
         SharePrefUtil.saveString("home_roll", null);
         MainActivity again = start(MainActivity.class, null);
         assertEquals(3, banner(again).getAdapter().getCount());
+    }
+
+    /** A main screen closed lets go of its tabs' receivers: the next one leaves one of each. */
+    @Test
+    public void closedMainScreenLeavesNoTabReceivers() throws Exception {
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "app_type", "联盟spoc");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        start(MainActivity.class, null);
+        assertEquals(1, receivers(MyCourseFramgment.class));
+        assertEquals(1, receivers(DownLoadFragment.class));
     }
 
     @Test

@@ -380,6 +380,17 @@ public class StudyJobsTest extends AppTest {
         assertTrue(texts(list.getExpandableListAdapter().getGroupView(1, false, null, list)).contains("第二章 运动系统"));
     }
 
+    /** The outline's download receiver goes with its view: let go and made again, then the screen closed. */
+    @Test
+    public void outlineReceiverGoesWithItsView() throws Exception {
+        CourseComponent s = openStudy();
+        tab(s, "笔记", NotesFragment.class);
+        tab(s, "课件", CatalogFragment.class);
+        assertEquals(1, receivers(CatalogFragment.class));
+        study.pause().stop().destroy();
+        assertEquals(0, receivers(CatalogFragment.class));
+    }
+
     @Test
     public void offlineRecordIsKeptAndLeaveServiceUploadsIt() throws Exception {
         CourseComponent s = openStudy();

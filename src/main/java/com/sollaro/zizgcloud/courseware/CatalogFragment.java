@@ -78,6 +78,7 @@ public class CatalogFragment extends BaseFragment {
 	private static OnPopuWind onPopuWind ;
 	//上次点击的分组
 	private int selectGruop = -1 ;
+	private BroadcastReceiver mItemViewListClickReceiver ;
 
 	public static final CatalogFragment newInstance (String courseID, String name,String catalog,String cover_img ,CustomViewPager home_view_pager, OnPopuWind onPopuWind ) {
 		CatalogFragment f = new CatalogFragment();
@@ -141,7 +142,9 @@ public class CatalogFragment extends BaseFragment {
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("app_qx_dwon") ;
-		BroadcastReceiver mItemViewListClickReceiver = new  BroadcastReceiver() {
+		// A repeated initData lets go of the receiver it registered before.
+		broadcastManager.unregisterReceiver(mItemViewListClickReceiver) ;
+		mItemViewListClickReceiver = new  BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				//下载状态变化时刷新列表
@@ -334,6 +337,13 @@ public class CatalogFragment extends BaseFragment {
     	// Every resume reloads the outline, which rebuilds the adapter and reopens the last
     	// clicked group.
     	requestData() ;
+    }
+
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// Registered in initData, once for each view.
+    	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver) ;
     }
 	
 }

@@ -86,6 +86,8 @@ public class DownLoadFragment extends BaseFragment {
 
 	MainActivity mainActivity;
 
+	private BroadcastReceiver mItemViewListClickReceiver;
+
 	/**
 	 * Builds a state layout that switches between an empty view and a list. list_view is only
 	 * assigned inside obtionView, and the item listener below needs it to be non-null.
@@ -130,7 +132,9 @@ public class DownLoadFragment extends BaseFragment {
 		// reloads the in-progress list. Any other value toggles the delete bar, and checkboxes are
 		// shown when the value equals R.string.quit (the title bar then offers to quit edit mode).
 		intentFilter.addAction("android.lbh.rwmk.download");
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		// A repeated initView lets go of the receiver it registered before.
+		broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent != null) {
@@ -366,6 +370,14 @@ public class DownLoadFragment extends BaseFragment {
 		download_end_select
 				.setVisibility(id == R.id.download_end ? View.VISIBLE
 						: View.GONE);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered in initView, so it goes with the view.
+		LocalBroadcastManager.getInstance(ct).unregisterReceiver(
+				mItemViewListClickReceiver);
 	}
 
 	@Override

@@ -84,6 +84,7 @@ public class MyCourseFramgment extends BaseFragment{
 	private TextView no_register_v2;
 
 	private boolean isAccess_Token;
+	private BroadcastReceiver mItemViewListClickReceiver;
 	private BaseUserDetails baseUserDetails;
 
 	@Override
@@ -103,7 +104,9 @@ public class MyCourseFramgment extends BaseFragment{
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("app_qx_login");
-		BroadcastReceiver mItemViewListClickReceiver =  new  BroadcastReceiver() {
+		// A repeated initData lets go of the receiver it registered before.
+		broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		mItemViewListClickReceiver =  new  BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				SystemPrintl.systemPrintl("我在登录成功返回信息");
@@ -363,6 +366,13 @@ public class MyCourseFramgment extends BaseFragment{
 					"application_mooc_username" :
 					"application_spoc_username", name);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered in initData, once for each view.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
 	}
 
 	@Override
