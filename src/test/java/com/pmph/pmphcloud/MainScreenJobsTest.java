@@ -135,6 +135,25 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(3, banner(again).getAdapter().getCount());
     }
 
+    /** The banner shown when a refresh's banner answer comes in still opens the course it shows. */
+    @Test
+    public void bannerShownBeforeARefreshOpensItsOwnCourse() {
+        SharePrefUtil.saveString("home_roll", "{\"status\":0,\"data\":{\"cmsdoclist\":[{\"course_id\":2001,\"course_type\":1}]}}");
+        MainActivity main = start(MainActivity.class, null);
+        RolllViewPager before = banner(main);
+        assertEquals(1, before.getAdapter().getCount());
+        View springview = main.findViewById(R.id.springview);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 150, 400, 600};
+        for (int k = 0; k < ys.length; k++) {
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            springview.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, action, 100, ys[k], 0));
+        }
+        waitFor(() -> bannerOf(main) != null && bannerOf(main) != before);
+        page(before, 0);
+        assertEquals("2001", started().getBundleExtra("intent_key").getString("bundle_key"));
+    }
+
     /** A main screen closed lets go of its tabs' receivers: the next one leaves one of each. */
     @Test
     public void closedMainScreenLeavesNoTabReceivers() throws Exception {

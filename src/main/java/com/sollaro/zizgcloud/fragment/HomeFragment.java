@@ -215,12 +215,14 @@ public class HomeFragment extends BaseFragment {
 			// An empty or unparsable list leaves the banner area empty and creates no dots.
 			if (rollbaseCourses != null && rollbaseCourses.size() > 0) {
 				initRoll(rollbaseCourses.size());
+				// The pages keep the list they show, so a later load cannot change what a tap opens.
+				final List<BaseRolling> rolls = rollbaseCourses;
 				//获取首页广告栏
 				RolllViewPager viewPager = new RolllViewPager(ct, dotList,R.drawable.roll_focus,R.drawable.roll_normal, new RolllViewPager.OnPagerClickCallback() {
 					@Override
 					public void onPagerClick(int position) {
-						if(isRequestList(rollbaseCourses)){
-							BaseRolling baseRolling = rollbaseCourses.get(position);
+						if(isRequestList(rolls)){
+							BaseRolling baseRolling = rolls.get(position);
 							// Banners with course_id of 0 or less do nothing when clicked. Type 0
 							// passes the whole object; any other type passes only the id as a
 							// string under "bundle_key".
