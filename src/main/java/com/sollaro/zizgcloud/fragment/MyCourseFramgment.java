@@ -220,7 +220,8 @@ public class MyCourseFramgment extends BaseFragment{
 			//无需判断
 			themes.add(itemTheme);
 		}
-		recycler.addItemDecoration(new RecyclerViewItemDecoration(
+		// The spacing is added once; each refresh of the layout comes back here.
+		if (recycler.getItemDecorationCount() == 0) recycler.addItemDecoration(new RecyclerViewItemDecoration(
 				0, QXApplication.getContext().getResources().getColor(R.color.null_color), 5,
 				0, 0));
 		recycler.setLayoutManager(layoutManager);
