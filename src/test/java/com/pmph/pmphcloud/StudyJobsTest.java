@@ -26,6 +26,7 @@ import com.sollaro.zizgcloud.activity.CourseComponent;
 import com.sollaro.zizgcloud.activity.CourseMoocDetailsActivity;
 import com.sollaro.zizgcloud.activity.CreateNotes;
 import com.sollaro.zizgcloud.activity.FullVideoViewActivity;
+import com.sollaro.zizgcloud.courseware.CatalogFragment;
 import com.sollaro.zizgcloud.courseware.DiscussFragment;
 import com.sollaro.zizgcloud.courseware.NotesFragment;
 import com.sollaro.zizgcloud.courseware.NoticeFragment;
@@ -355,6 +356,51 @@ public class StudyJobsTest extends AppTest {
         waitFor(bare::isFinishing);
         study.pause().resume();
         waitFor(shows(page, "身体直立，两眼向前平视。"));
+    }
+
+    /** A second course's study screen opened over the first: the first still shows, notes and posts its own course. */
+    @Test
+    public void secondCourseOverTheFirstLeavesItOnItsOwnCourse() {
+        CourseComponent s = openStudy();
+        final View discuss = tab(s, "讨论", DiscussFragment.class);
+        final View notes = tab(s, "笔记", NotesFragment.class);
+        waitFor(shows(notes, "解剖学姿势：身体直立，两眼平视。"));
+        BaseCourse other = new BaseCourse();
+        other.id = 1002;
+        other.name = "内科学";
+        Bundle b = new Bundle();
+        b.putParcelable("bundle_key", other);
+        start(CourseComponent.class, new Intent().putExtra("intent_key", b));
+        study.pause().resume();
+        notes.findViewById(R.id.create_notes).performClick();
+        Activity create = next(s);
+        ((EditText) create.findViewById(R.id.discuss_content)).setText("骨连结分为直接连结和间接连结。");
+        tap(create.findViewById(R.id.save));
+        waitFor(create::isFinishing);
+        discuss.findViewById(R.id.create_my_discuss).performClick();
+        create = next(s);
+        ((EditText) create.findViewById(R.id.discuss_title)).setText("关节的结构");
+        ((EditText) create.findViewById(R.id.discuss_content)).setText("关节面、关节囊和关节腔。");
+        tap(create.findViewById(R.id.save));
+        waitFor(create::isFinishing);
+        study.pause().resume();
+        waitFor(() -> texts(notes).containsAll(Arrays.asList("解剖学姿势：身体直立，两眼平视。", "骨连结分为直接连结和间接连结。")));
+        tab(s, "讨论", DiscussFragment.class);
+        waitFor(() -> texts(discuss).containsAll(Arrays.asList("成人骨骼有多少块？", "关节的结构")));
+        final ExpandableListView list = tab(s, "课件", CatalogFragment.class).findViewById(R.id.expand_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        assertTrue(texts(list.getExpandableListAdapter().getGroupView(1, false, null, list)).contains("第二章 运动系统"));
+    }
+
+    /** The outline's download receiver goes with its view: let go and made again, then the screen closed. */
+    @Test
+    public void outlineReceiverGoesWithItsView() throws Exception {
+        CourseComponent s = openStudy();
+        tab(s, "笔记", NotesFragment.class);
+        tab(s, "课件", CatalogFragment.class);
+        assertEquals(1, receivers(CatalogFragment.class));
+        study.pause().stop().destroy();
+        assertEquals(0, receivers(CatalogFragment.class));
     }
 
     @Test

@@ -78,6 +78,7 @@ public class CatalogFragment extends BaseFragment {
 	private static OnPopuWind onPopuWind ;
 	//上次点击的分组
 	private int selectGruop = -1 ;
+	private BroadcastReceiver mItemViewListClickReceiver ;
 
 	public static final CatalogFragment newInstance (String courseID, String name,String catalog,String cover_img ,CustomViewPager home_view_pager, OnPopuWind onPopuWind ) {
 		CatalogFragment f = new CatalogFragment();
@@ -141,7 +142,9 @@ public class CatalogFragment extends BaseFragment {
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("app_qx_dwon") ;
-		BroadcastReceiver mItemViewListClickReceiver = new  BroadcastReceiver() {
+		// A repeated initData lets go of the receiver it registered before.
+		broadcastManager.unregisterReceiver(mItemViewListClickReceiver) ;
+		mItemViewListClickReceiver = new  BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				//下载状态变化时刷新列表
@@ -150,7 +153,7 @@ public class CatalogFragment extends BaseFragment {
 				SystemPrintl.systemPrintl("我的课程iid---->>>"+(info != null ? info.courseid : null)+",courseID-->"+courseID);
 				// The download's numeric courseid is compared as a string, so only downloads for
 				// this course redraw the list.
-				if(info != null && String.valueOf(info.courseid).equals(courseID)){
+				if(info != null && String.valueOf(info.courseid).equals(getArguments().getString("courseID"))){
 					SystemPrintl.systemPrintl("我进入这里 我在刷新数据");
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
@@ -163,13 +166,13 @@ public class CatalogFragment extends BaseFragment {
 	}
 	
 	private void requestData(){
-		fMapKeys.put("courseid", String.valueOf(courseID));
+		fMapKeys.put("courseid", String.valueOf(getArguments().getString("courseID")));
 		fMapKeys.put("status_check", "1");
 		Xutils.Get(Xutils.getDomainHost() + "/mobi/getoutline", fMapKeys, new MyCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				jsonCourseDIRMap =JSONTool.jsonCourseMap(result,cover_img, catalog, name);
+				jsonCourseDIRMap =JSONTool.jsonCourseMap(result,getArguments().getString("cover_img"), getArguments().getString("catalog"), getArguments().getString("name"));
 				// A null or empty parse result shows the empty state with the centre text instead
 				// of the list.
 				if(jsonCourseDIRMap != null && !jsonCourseDIRMap.isEmpty()){
@@ -177,7 +180,7 @@ public class CatalogFragment extends BaseFragment {
 					baseViewStateLayout.stateView();
 					// A new adapter is built on each successful response, replacing the previous
 					// one.
-					adapter = new CourseComponentExpandAdapter(ct,name) ;
+					adapter = new CourseComponentExpandAdapter(ct,getArguments().getString("name")) ;
 					adapter.setExpandableDataMap(jsonCourseDIRMap);
 			        expand_list.setAdapter(adapter);
 					List<BeasRootCatalog> baseSize = (List<BeasRootCatalog>) jsonCourseDIRMap.get("gruop");
@@ -334,6 +337,13 @@ public class CatalogFragment extends BaseFragment {
     	// Every resume reloads the outline, which rebuilds the adapter and reopens the last
     	// clicked group.
     	requestData() ;
+    }
+
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// Registered in initData, once for each view.
+    	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver) ;
     }
 	
 }
