@@ -20,6 +20,7 @@ import cn.dolit.media.player.widget.VideoView;
 
 import com.app.application.QXApplication;
 import com.app.base.data.BaseCourse;
+import com.app.base.data.BaseCourseCatalog;
 import com.app.base.data.BaseCourseClassify;
 import com.app.base.data.BaseFindCourse;
 import com.app.config.AppTypeUtils;
@@ -354,6 +355,33 @@ public class CourseJobsTest extends AppTest {
         assertTrue(a.isFinishing());
         Activity related = next(a);
         waitFor(() -> texts(related).contains("急救常识"));
+    }
+
+    @Test
+    public void fullScreenPlayerPlaysLocalPathsAndHttpsAddresses() throws Exception {
+        File local = new File(CommonUtil.DOWNLOAD_DIR_VIDEO, "own-video.mp4");
+        local.getParentFile().mkdirs();
+        assertTrue(local.createNewFile() || local.isFile());
+        for (String path : Arrays.asList("file://" + local.getAbsolutePath(), local.getAbsolutePath())) {
+            FullVideoViewActivity p = start(FullVideoViewActivity.class, fullScreen(path));
+            waitFor(() -> video(p).isPlaying());
+        }
+        // https streams as http does: on mobile data it asks first
+        FullVideoViewActivity web = start(FullVideoViewActivity.class, fullScreen(server.url().replace("http:", "https:") + "/files/v-21001.mp4"));
+        waitFor(() -> popup() != null && popup().isShowing());
+        tap(popup().getContentView().findViewById(R.id.delete_sure));
+        waitFor(() -> video(web).isPlaying());
+    }
+
+    /** The full-screen player on a video address, opened as the public page's full-screen control opens it. */
+    private static Intent fullScreen(String path) {
+        BaseCourseCatalog c = new BaseCourseCatalog();
+        c.title = "视频";
+        c.path = path;
+        Bundle b = new Bundle();
+        b.putString("intent_key", "VIDEOFULLSCREEN");
+        b.putParcelable("bundle_key", c);
+        return new Intent().putExtra("intent_key", b);
     }
 
     @Test

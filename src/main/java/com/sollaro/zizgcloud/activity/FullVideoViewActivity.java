@@ -273,7 +273,7 @@ public class FullVideoViewActivity extends Activity {
             /**
              * 1.判断是是否是Http路径地址
              */
-            if (oldPath.contains("http://")) {
+            if (oldPath.contains("http://") || oldPath.contains("https://")) {
                 int lastIndexOf = oldPath.lastIndexOf(File.separator);
                 String name = oldPath.substring(lastIndexOf + 1, oldPath.length());
                 path = CommonUtil.DOWNLOAD_DIR_VIDEO + File.separator + name;
@@ -289,10 +289,11 @@ public class FullVideoViewActivity extends Activity {
                     }
                 }
             } else if (oldPath.contains("file://")) {
-                // 本地播放视频地址处理
-                oldPath = isFilePath(oldPath);
+                // 本地播放视频地址处理：去掉file://再判断文件
+                oldPath = isFilePath(Uri.parse(oldPath).getPath());
             } else {
-                oldPath = path;
+                // 本地路径
+                oldPath = isFilePath(oldPath);
             }
         } else {
             oldPath = path;
@@ -540,7 +541,7 @@ public class FullVideoViewActivity extends Activity {
             int networkAvailable = CommonUtil.isNetworkAvailable(FullVideoViewActivity.this);
             // 表示网络不可用
             if (networkAvailable == 0) {
-                if (!videoPath.contains("http://")) {
+                if (!videoPath.contains("http://") && !videoPath.contains("https://")) {
                     SystemPrintl.systemPrintl("播放视频地址:" + videoPath);
                     setMediaVideoPlay(videoPath);
                 } else {
@@ -552,7 +553,7 @@ public class FullVideoViewActivity extends Activity {
                 setMediaVideoPlay(videoPath);
             } else {
                 // 表示3G网络可用
-                if (videoPath.contains("http://")) {
+                if (videoPath.contains("http://") || videoPath.contains("https://")) {
                     // On mobile data the user is asked first unless the application_3g_look_video
                     // preference is set. Declining closes the screen.
                     if (!isapplication_lookVideo) {
