@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +125,28 @@ public class CourseJobsTest extends AppTest {
     /** Lets the clock run, so the player's position advances. */
     private static void play(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Subtitle refreshes of the screen waiting on the main queue: one per running loop. */
+    private static int srtLoops(Activity a) {
+        Object h = field(a, "srtHander"), queue = Looper.getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (Object m = field(queue, "mMessages"); m != null; m = field(m, "next")) {
+                n += ((Message) m).getTarget() == h ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Drags the pull-to-refresh layout down (refresh) or up (load more) with the list at its end. */
@@ -303,11 +327,15 @@ public class CourseJobsTest extends AppTest {
         });
         play(1000);
         int at = video(a).getCurrentPosition();
+        Object srt = field(a, "srtMap");
         tap(a.findViewById(R.id.resolving_state));
         tapRow(popup().getContentView().findViewById(R.id.recycler), 1);
         waitFor(() -> video(a).isPlaying());
         assertEquals("高清", text(a, R.id.resolving_state));
         assertTrue(video(a).getCurrentPosition() >= at);
+        // the subtitles load again for the new source, and one loop shows them
+        waitFor(() -> field(a, "srtMap") != null && field(a, "srtMap") != srt);
+        assertEquals(1, srtLoops(a));
 
         // full screen goes on from there; its own resolution switch keeps the position too
         tap(a.findViewById(R.id.full_screen));
@@ -319,11 +347,14 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> "欢迎学习本节课程".equals(text(full, R.id.video_srt)));
         play(1000);
         at = video(full).getCurrentPosition();
+        Object fullSrt = field(full, "srtMap");
         tap(full.findViewById(R.id.resolving_state));
         tapRow(popup().getContentView().findViewById(R.id.recycler), 0);
         waitFor(() -> video(full).isPlaying());
         assertEquals("标清", text(full, R.id.resolving_state));
         assertTrue(video(full).getCurrentPosition() >= at);
+        waitFor(() -> field(full, "srtMap") != fullSrt);
+        assertEquals(1, srtLoops(full));
         play(1000);
         at = video(full).getCurrentPosition();
         tap(full.findViewById(R.id.no_full_screen));
@@ -336,16 +367,26 @@ public class CourseJobsTest extends AppTest {
         play(1500);
         tap(a.findViewById(R.id.full_screen));
         pc.pause().stop();
-        FullVideoViewActivity again = start(FullVideoViewActivity.class, nextIntent(a));
+        ActivityController<FullVideoViewActivity> fc = Robolectric.buildActivity(FullVideoViewActivity.class, nextIntent(a)).setup();
+        FullVideoViewActivity again = fc.get();
         assertEquals("第5讲 戒烟限酒", text(again, R.id.back));
-        waitFor(() -> video(again).isPlaying());
+        waitFor(() -> video(again).isPlaying() && srtLoops(again) == 1);
         play(1500);
         at = video(again).getCurrentPosition();
         tap(again.findViewById(R.id.back));
         assertTrue(again.isFinishing());
+        // closed, its subtitle loop ends with it
+        fc.pause().stop().destroy();
+        play(600);
+        assertEquals(0, srtLoops(again));
         pc.restart().start().resume();
         waitFor(() -> video(a).isPlaying());
         assertTrue(video(a).getCurrentPosition() >= at);
+        // 第2讲 has no subtitle file: 第5讲's subtitles do not show over it
+        tapItem(episodes, 1);
+        waitFor(() -> video(a).isPlaying());
+        play(1000);
+        assertEquals("", text(a, R.id.video_srt));
 
         tap(a.findViewById(R.id.collection));
         waitFor(() -> "已取消收藏".equals(toast()));
@@ -355,6 +396,9 @@ public class CourseJobsTest extends AppTest {
         assertTrue(a.isFinishing());
         Activity related = next(a);
         waitFor(() -> texts(related).contains("急救常识"));
+        pc.pause().stop().destroy();
+        play(600);
+        assertEquals(0, srtLoops(a));
     }
 
     @Test

@@ -289,6 +289,11 @@ public class CoursePublicDetailsActivity extends BaseActivity {
     private void setMediaVideoPlay(BaseCourseCatalog baseCatalog, String tempPath, int position, int resovlingIndext) {
 
         // 处理字幕
+        if (baseCatalog != null) {
+            // 换集或换清晰度时先清掉上一次的字幕，本集有字幕文件时下面重新加载
+            srtMap = null;
+            video_srt.setText("");
+        }
         if (baseCatalog != null && CommonUtil.isRequestStr(baseCatalog.fixSrtPath)) {
             SRTTool.httpSRT(baseCatalog.fixSrtPath, new SRTTool.OnSRTMap() {
                 @Override
@@ -297,6 +302,7 @@ public class CoursePublicDetailsActivity extends BaseActivity {
                     if(!map.isEmpty()){
                         SystemPrintl.systemPrintl("开始设置字幕 ---执行计划");
                         setSrtText();
+                        srtHander.removeMessages(0);// 只留一个字幕循环
                         srtHander.sendEmptyMessageDelayed(0, 500);// 发送字幕
                     }
                 }
@@ -432,15 +438,17 @@ public class CoursePublicDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Each message re-posts itself every 500 ms. Once subtitles load, the subtitle text is
-     * refreshed twice a second for as long as messages keep arriving.
+     * Each message re-posts itself every 500 ms until the activity is destroyed. Once subtitles
+     * load, the subtitle text is refreshed twice a second.
      */
     private Handler srtHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             setSrtText();
-            srtHander.sendEmptyMessageDelayed(0, 500);
+            if (!isDestroyed()) {
+                srtHander.sendEmptyMessageDelayed(0, 500);
+            }
         }
     };
 

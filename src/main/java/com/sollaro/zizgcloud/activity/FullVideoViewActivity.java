@@ -340,7 +340,8 @@ public class FullVideoViewActivity extends Activity {
                         SystemPrintl.systemPrintl("开始设置字幕 ---执行计划");
                         setSrtText();
                         // The 500 ms subtitle refresh is started only when the parsed map has
-                        // entries.
+                        // entries; a loop of an earlier load is dropped first, so one loop runs.
+                        srtHander.removeMessages(0);
                         srtHander.sendEmptyMessageDelayed(0, 500);
                     }
                 }
@@ -585,9 +586,11 @@ public class FullVideoViewActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             setSrtText();
-            // This reposts itself every 500 ms so the subtitle follows playback. Nothing here
-            // stops the loop.
-            srtHander.sendEmptyMessageDelayed(0, 500);
+            // This reposts itself every 500 ms so the subtitle follows playback, until the
+            // activity is destroyed.
+            if (!isDestroyed()) {
+                srtHander.sendEmptyMessageDelayed(0, 500);
+            }
         }
     };
     private TreeMap<Integer, SRT> srtMap;
