@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,14 +34,19 @@ import com.sollaro.zizgcloud.activity.SchoolListActivity;
 import com.sollaro.zizgcloud.fragment.DownLoadFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -242,6 +248,21 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     @Test
+    public void noticePollersEndWithTheScreen() {
+        signIn("student", "123456");
+        Set<Thread> before = scheduledThreads();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(c.get());
+        broadcasts.sendBroadcast(new Intent("app_qx_login"));
+        broadcasts.sendBroadcast(new Intent("app_qx_login"));
+        waitFor(() -> !before.containsAll(scheduledThreads()));
+        // a login after the screen has gone starts none
+        c.pause().stop().destroy();
+        broadcasts.sendBroadcast(new Intent("app_qx_login"));
+        waitFor(() -> before.containsAll(scheduledThreads()));
+    }
+
+    @Test
     public void shareFromTitleBarShowsCompletion() {
         MainActivity main = start(MainActivity.class, null);
         tap(main.findViewById(R.id.home_title_shared));
@@ -286,6 +307,17 @@ public class MainScreenJobsTest extends AppTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Live threads of scheduled executors, the kind the notice poller runs on. */
+    private static Set<Thread> scheduledThreads() {
+        Set<Thread> out = new HashSet<>();
+        Thread.getAllStackTraces().forEach((t, stack) -> {
+            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))) {
+                out.add(t);
+            }
+        });
+        return out;
     }
 
     private static Intent started() {

@@ -264,6 +264,9 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 		}
 	}
 	
+	private BroadcastReceiver mItemViewListClickReceiver;
+	private ScheduledExecutorService service;
+
 	/**
 	 *@Description 监听登录广播，登录后开始请求消息通知
 	 */
@@ -271,7 +274,7 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 		LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("app_qx_login");  //用户登录之后判断某些功能是否显示
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Polling starts only once a token exists; before login initAppInfo does nothing.
@@ -288,8 +291,11 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 	 */
 	private void initAppInfo() {
 		if(CommonUtil.isRequestStr(AppTypeUtils.getAppToken())){ //用户已登录
-			//只允许存在一个线程
-			ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+			//只允许存在一个线程：先停掉上一个
+			if (service != null) {
+				service.shutdown();
+			}
+			service = Executors.newSingleThreadScheduledExecutor();
 			service.scheduleAtFixedRate(new Runnable() {  //以固定的频率去执行任务(240)
 				@Override
 				public void run() {
@@ -445,12 +451,14 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 				showShare(this, null, false);  //分享
 				break;
 			case R.id.main_icon:  //图标切换
-				// In Mooc this only returns to home and does not call viewPagerItemState, so only
-				// the home and "my" tabs are updated.
+				// In Mooc this returns to home: every tab is cleared, home is selected and the home
+				// title bar is shown.
 				if (AppTypeUtils.isAppTypeMoocUtils()){
 					if (home_view_pager != null) {
 						home_view_pager.setCurrentItem(0);
 					}
+					viewPagerItemState();
+					home_linear.setVisibility(View.VISIBLE);
 					home_icon.setSelected(true);
 					home_title.setSelected(true);
 					
@@ -591,6 +599,11 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 注销登录广播并停止消息轮询
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
+		if (service != null) {
+			service.shutdown();
+		}
 		MobclickAgent.onKillProcess(this);
 	}
 	
