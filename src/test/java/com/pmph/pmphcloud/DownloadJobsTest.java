@@ -162,6 +162,14 @@ public class DownloadJobsTest extends AppTest {
         server.holdVideos(false);
         finished(11004, "1.2 学习方法", "学习方法");
         assertTrue(texts(downloads).contains("骨的分类"));
+        // delete all on the empty in-progress tab leaves the finished downloads alone
+        tap(downloads.findViewById(R.id.download_start));
+        waitFor(() -> texts(downloads).contains(downloads.getString(R.string.no_download)));
+        tap(downloads.findViewById(R.id.delete_title));
+        tap(downloads.findViewById(R.id.all_select));
+        tap(downloads.findViewById(R.id.delete_quit_rela));
+        assertTrue(video(11006).isFile());
+        assertEquals(2, DownloadManager.getInstance().getDownloadListCount());
     }
 
     @Test

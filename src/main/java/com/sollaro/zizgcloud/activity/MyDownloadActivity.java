@@ -132,6 +132,8 @@ public class MyDownloadActivity extends BaseActivity {
 				if (!isRequestList(downInfos)) {
 					baseView.setThreadOrState(BaseViewState.STATE_EMPTY);
 					baseView.stateView();
+					// 列表已空：不再留着旧列表的适配器，删除时不会删到看不见的下载
+					adapter = null;
 				} else if (adapter != null && downState.equals(ApplicationConfig.DOWNLOAD_STATE.DOWNLOAD_START)) {
 					adapter = new DownInfoAdapter(downInfos, downState);
 					list_view.setAdapter(adapter);
@@ -202,6 +204,8 @@ public class MyDownloadActivity extends BaseActivity {
 
 					baseViewStateLayout.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
 					baseViewStateLayout.stateView();
+					// 空列表没有适配器，删除时不会删到另一页的下载
+					adapter = null;
 				} else {
 
 					baseViewStateLayout.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_SUCESS);
@@ -282,6 +286,13 @@ public class MyDownloadActivity extends BaseActivity {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 下载管理器是单例，离开时放开本界面的监听
+		DownloadManager.getInstance().setOnDownLoadFinished(null);
 	}
 
 	private void setStateQuit() {
