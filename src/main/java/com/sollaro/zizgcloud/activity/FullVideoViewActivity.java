@@ -273,7 +273,7 @@ public class FullVideoViewActivity extends Activity {
             /**
              * 1.判断是是否是Http路径地址
              */
-            if (oldPath.contains("http://")) {
+            if (oldPath.contains("http://") || oldPath.contains("https://")) {
                 int lastIndexOf = oldPath.lastIndexOf(File.separator);
                 String name = oldPath.substring(lastIndexOf + 1, oldPath.length());
                 path = CommonUtil.DOWNLOAD_DIR_VIDEO + File.separator + name;
@@ -289,10 +289,11 @@ public class FullVideoViewActivity extends Activity {
                     }
                 }
             } else if (oldPath.contains("file://")) {
-                // 本地播放视频地址处理
-                oldPath = isFilePath(oldPath);
+                // 本地播放视频地址处理：去掉file://再判断文件
+                oldPath = isFilePath(Uri.parse(oldPath).getPath());
             } else {
-                oldPath = path;
+                // 本地路径
+                oldPath = isFilePath(oldPath);
             }
         } else {
             oldPath = path;
@@ -339,7 +340,8 @@ public class FullVideoViewActivity extends Activity {
                         SystemPrintl.systemPrintl("开始设置字幕 ---执行计划");
                         setSrtText();
                         // The 500 ms subtitle refresh is started only when the parsed map has
-                        // entries.
+                        // entries; a loop of an earlier load is dropped first, so one loop runs.
+                        srtHander.removeMessages(0);
                         srtHander.sendEmptyMessageDelayed(0, 500);
                     }
                 }
@@ -540,7 +542,7 @@ public class FullVideoViewActivity extends Activity {
             int networkAvailable = CommonUtil.isNetworkAvailable(FullVideoViewActivity.this);
             // 表示网络不可用
             if (networkAvailable == 0) {
-                if (!videoPath.contains("http://")) {
+                if (!videoPath.contains("http://") && !videoPath.contains("https://")) {
                     SystemPrintl.systemPrintl("播放视频地址:" + videoPath);
                     setMediaVideoPlay(videoPath);
                 } else {
@@ -552,7 +554,7 @@ public class FullVideoViewActivity extends Activity {
                 setMediaVideoPlay(videoPath);
             } else {
                 // 表示3G网络可用
-                if (videoPath.contains("http://")) {
+                if (videoPath.contains("http://") || videoPath.contains("https://")) {
                     // On mobile data the user is asked first unless the application_3g_look_video
                     // preference is set. Declining closes the screen.
                     if (!isapplication_lookVideo) {
@@ -584,9 +586,11 @@ public class FullVideoViewActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             setSrtText();
-            // This reposts itself every 500 ms so the subtitle follows playback. Nothing here
-            // stops the loop.
-            srtHander.sendEmptyMessageDelayed(0, 500);
+            // This reposts itself every 500 ms so the subtitle follows playback, until the
+            // activity is destroyed.
+            if (!isDestroyed()) {
+                srtHander.sendEmptyMessageDelayed(0, 500);
+            }
         }
     };
     private TreeMap<Integer, SRT> srtMap;
