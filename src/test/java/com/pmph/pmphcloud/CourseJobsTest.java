@@ -356,6 +356,8 @@ public class CourseJobsTest extends AppTest {
         assertEquals(5, episodes.getAdapter().getCount());
         tapItem(episodes, 4); // 第5讲, an encrypted episode: its first resolution plays
         assertEquals("标清", text(a, R.id.resolving_state));
+        // the player moves on only once the subtitles are in, so the first line is still ahead
+        waitFor(() -> field(a, "srtMap") != null);
         waitFor(() -> {
             play(500);
             return "欢迎学习本节课程".equals(text(a, R.id.video_srt));
