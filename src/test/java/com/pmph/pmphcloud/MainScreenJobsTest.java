@@ -124,13 +124,7 @@ public class MainScreenJobsTest extends AppTest {
         RolllViewPager first = banner(main);
         CustomGirdViewHead grid = main.findViewById(R.id.base_grid);
         Object list = grid.getAdapter();
-        View springview = main.findViewById(R.id.springview);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 150, 400, 600};
-        for (int k = 0; k < ys.length; k++) {
-            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            springview.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, action, 100, ys[k], 0));
-        }
+        pullDown(main);
         waitFor(() -> grid.getAdapter() != list && header(main) != null && bannerOf(main) != null);
         assertEquals(1, grid.getHeaderViewCount());
         assertNotSame(first, banner(main));
@@ -142,13 +136,8 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(3, banner(again).getAdapter().getCount());
     }
 
-    /** The banner shown when a refresh's banner answer comes in still opens the course it shows. */
-    @Test
-    public void bannerShownBeforeARefreshOpensItsOwnCourse() {
-        SharePrefUtil.saveString("home_roll", "{\"status\":0,\"data\":{\"cmsdoclist\":[{\"course_id\":2001,\"course_type\":1}]}}");
-        MainActivity main = start(MainActivity.class, null);
-        RolllViewPager before = banner(main);
-        assertEquals(1, before.getAdapter().getCount());
+    /** A finger pulling the home list down far enough to refresh it. */
+    private static void pullDown(MainActivity main) {
         View springview = main.findViewById(R.id.springview);
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 150, 400, 600};
@@ -156,6 +145,16 @@ public class MainScreenJobsTest extends AppTest {
             int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             springview.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, action, 100, ys[k], 0));
         }
+    }
+
+    /** The banner shown when a refresh's banner answer comes in still opens the course it shows. */
+    @Test
+    public void bannerShownBeforeARefreshOpensItsOwnCourse() {
+        SharePrefUtil.saveString("home_roll", "{\"status\":0,\"data\":{\"cmsdoclist\":[{\"course_id\":2001,\"course_type\":1}]}}");
+        MainActivity main = start(MainActivity.class, null);
+        RolllViewPager before = banner(main);
+        assertEquals(1, before.getAdapter().getCount());
+        pullDown(main);
         waitFor(() -> bannerOf(main) != null && bannerOf(main) != before);
         page(before, 0);
         assertEquals("2001", started().getBundleExtra("intent_key").getString("bundle_key"));
