@@ -159,6 +159,10 @@ public class MyAreaJobsTest extends AppTest {
             waitFor(() -> texts(a).contains(s));
             assertFalse(texts(a).contains(hidden[i]));
         }
+        // the MOOC tab starts again from 全部
+        tap(a.findViewById(R.id.mooc_course));
+        waitFor(() -> texts(a).contains("人体解剖学"));
+        assertFalse(a.findViewById(R.id.notice_course).isSelected());
     }
 
     @Test

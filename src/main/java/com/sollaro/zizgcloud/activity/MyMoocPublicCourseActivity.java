@@ -331,6 +331,8 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
         switch (view.getId()) {
             case R.id.mooc_course:
                 isPublic = false;
+                CONDITION_VALUE = "0";
+                setTitleSelectState();
                 setTitleTextViewStatus();
                 all.setSelected(true);
                 break;
