@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.dolit.media.player.IMediaPlayer;
 import cn.dolit.media.player.widget.VideoView;
 
 import com.app.application.QXApplication;
@@ -424,6 +425,18 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> video(a).isPlaying());
         play(1000);
         assertEquals("", text(a, R.id.video_srt));
+        // 第5讲 played to its end in full screen and handed back: the end shows, and no later return replays it
+        tapItem(episodes, 4);
+        waitFor(() -> video(a).isPlaying());
+        play(1500);
+        tap(a.findViewById(R.id.full_screen));
+        pc.pause().stop();
+        FullVideoViewActivity ended = start(FullVideoViewActivity.class, nextIntent(a));
+        waitFor(() -> video(ended).isPlaying());
+        play(1500);
+        ((IMediaPlayer.OnCompletionListener) field(video(ended), "completionListener")).onCompletion(video(ended));
+        tap(ended.findViewById(R.id.back));
+        pc.restart().start().resume();
 
         tap(a.findViewById(R.id.collection));
         waitFor(() -> "已取消收藏".equals(toast()));
@@ -431,8 +444,10 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> "分享成功".equals(toast()));
         tapItem(a.findViewById(R.id.course_detail_relevant_list), 0);
         assertTrue(a.isFinishing());
-        Activity related = next(a);
+        ActivityController<CoursePublicDetailsActivity> rc = Robolectric.buildActivity(CoursePublicDetailsActivity.class, nextIntent(a)).setup();
+        Activity related = rc.get();
         waitFor(() -> texts(related).contains("急救常识"));
+        rc.pause().stop().restart().start().resume();
         pc.pause().stop().destroy();
         play(600);
         assertEquals(0, srtLoops(a));

@@ -597,6 +597,7 @@ public class CoursePublicDetailsActivity extends BaseActivity {
         if (SharePrefUtil.getBoolean(QXApplication.getContext(), "is_video_full_screen_state_end", false)) {
             videoPlayEnd();
             SharePrefUtil.saveBoolean(QXApplication.getContext(), "is_video_full_screen_state_end", false);
+            SharePrefUtil.saveBoolean(QXApplication.getContext(), "is_video_full_screen", false);
         }else if(video_view!=null&&SharePrefUtil.getBoolean(QXApplication.getContext(), "is_video_full_screen", false)){
             // The string stored under "is_video_full_screen_time" is used as the video path. The
             // int under "is_video_full_screen_position" is used as the episode index.
