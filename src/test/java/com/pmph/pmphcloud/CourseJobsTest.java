@@ -382,7 +382,11 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> video(full).isPlaying());
         assertTrue(video(full).getCurrentPosition() >= at);
         assertEquals("高清", text(full, R.id.resolving_state));
-        waitFor(() -> "欢迎学习本节课程".equals(text(full, R.id.video_srt)));
+        // the subtitles may come in before the player has sought to its position: the next refresh shows them
+        waitFor(() -> {
+            play(100);
+            return "欢迎学习本节课程".equals(text(full, R.id.video_srt));
+        });
         play(1000);
         at = video(full).getCurrentPosition();
         Object fullSrt = field(full, "srtMap");
