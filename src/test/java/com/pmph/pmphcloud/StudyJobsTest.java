@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -401,6 +402,22 @@ public class StudyJobsTest extends AppTest {
         assertEquals(1, receivers(CatalogFragment.class));
         study.pause().stop().destroy();
         assertEquals(0, receivers(CatalogFragment.class));
+    }
+
+    /** A document still loading when the course is closed opens nothing once it arrives. */
+    @Test
+    public void documentArrivingAfterTheCourseClosedOpensNothing() {
+        CourseComponent s = openStudy();
+        final ExpandableListView list = s.findViewById(R.id.expand_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        server.holdVideos(true);
+        open(list, 0, 2);
+        popup().dismiss();
+        study.pause().stop().destroy();
+        server.holdVideos(false);
+        final long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(shadowOf(s).peekNextStartedActivity());
     }
 
     @Test

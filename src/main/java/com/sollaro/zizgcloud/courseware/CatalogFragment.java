@@ -239,13 +239,16 @@ public class CatalogFragment extends BaseFragment {
 					pupoClassifyCourse = PopuPdfData.setPupoClassifyCourse(linear, pdfPath, new PopuPdfData.OnPdfState() {
 						@Override
 						public void state(PopuPdfData.OnPdfState.PDFSTATE state, String url, PopupWindow popupWindow) {
-							// Only SUCESS opens the viewer. The popup is dismissed and the
-							// activity started on the UI thread, because this callback may arrive
-							// on another thread.
+							// Only SUCESS opens the viewer, and only while the course is still open.
+							// The popup is dismissed and the activity started on the UI thread,
+							// because this callback may arrive on another thread.
 							if (state.equals(PopuPdfData.OnPdfState.PDFSTATE.SUCESS)) {
 								CommonUtil.runOnUIThread(new Runnable() {
 									@Override
 									public void run() {
+										if (!isAdded()) {
+											return;
+										}
 										if (pupoClassifyCourse != null && pupoClassifyCourse.isShowing()) {
 											pupoClassifyCourse.dismiss();
 											pupoClassifyCourse = null;
