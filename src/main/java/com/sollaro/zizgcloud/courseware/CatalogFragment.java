@@ -239,8 +239,8 @@ public class CatalogFragment extends BaseFragment {
 					pupoClassifyCourse = PopuPdfData.setPupoClassifyCourse(linear, pdfPath, new PopuPdfData.OnPdfState() {
 						@Override
 						public void state(PopuPdfData.OnPdfState.PDFSTATE state, String url, PopupWindow popupWindow) {
-							// Only SUCESS opens the viewer, and only while the course is still open.
-							// The popup is dismissed and the activity started on the UI thread,
+							// Only SUCESS opens the viewer, and only while the course is still open;
+							// a failure closes the popup with a toast. Both run on the UI thread,
 							// because this callback may arrive on another thread.
 							if (state.equals(PopuPdfData.OnPdfState.PDFSTATE.SUCESS)) {
 								CommonUtil.runOnUIThread(new Runnable() {
@@ -258,6 +258,14 @@ public class CatalogFragment extends BaseFragment {
 										intent.setAction(Intent.ACTION_VIEW);
 										intent.setData(uri);
 										startActivity(intent);
+									}
+								});
+							} else {
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										popupWindow.dismiss();
+										PromptManager.showToast(R.string.net_work_unusual);
 									}
 								});
 							}
