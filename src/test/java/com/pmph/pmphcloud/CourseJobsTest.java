@@ -424,9 +424,11 @@ public class CourseJobsTest extends AppTest {
         pc.restart().start().resume();
         waitFor(() -> video(a).isPlaying());
         assertTrue(video(a).getCurrentPosition() >= at);
-        // 第2讲 has no subtitle file: 第5讲's subtitles do not show over it
+        // 第2讲 has no subtitle file: 第5讲's subtitles do not show over it, loaded or coming in after the switch
+        tapItem(episodes, 4);
         tapItem(episodes, 1);
-        waitFor(() -> video(a).isPlaying());
+        final long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until && video(a).isPlaying());
         play(1000);
         assertEquals("", text(a, R.id.video_srt));
         // 第5讲 played to its end in full screen and handed back: the end shows, and no later return replays it

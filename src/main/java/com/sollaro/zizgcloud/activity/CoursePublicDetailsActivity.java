@@ -97,6 +97,7 @@ public class CoursePublicDetailsActivity extends BaseActivity {
     private boolean isResoling;// 是否切换分辨率
     private int resolvingCurrentPosition;
     private TreeMap<Integer, SRT> srtMap;// 字幕文件
+    private BaseCourseCatalog srtCatalog;// 字幕所属的那一集
     private boolean isFullScreen;// 是否是全屏播放
 
     @Override
@@ -286,18 +287,22 @@ public class CoursePublicDetailsActivity extends BaseActivity {
     /**
      * 功能：播放视频
      */
-    private void setMediaVideoPlay(BaseCourseCatalog baseCatalog, String tempPath, int position, int resovlingIndext) {
+    private void setMediaVideoPlay(final BaseCourseCatalog baseCatalog, String tempPath, int position, int resovlingIndext) {
 
         // 处理字幕
         if (baseCatalog != null) {
             // 换集或换清晰度时先清掉上一次的字幕，本集有字幕文件时下面重新加载
             srtMap = null;
             video_srt.setText("");
+            srtCatalog = baseCatalog;
         }
         if (baseCatalog != null && CommonUtil.isRequestStr(baseCatalog.fixSrtPath)) {
             SRTTool.httpSRT(baseCatalog.fixSrtPath, new SRTTool.OnSRTMap() {
                 @Override
                 public void setSRTMap(TreeMap<Integer, SRT> map) {
+                    if (srtCatalog != baseCatalog) {
+                        return;// 已换到别的一集，晚到的字幕不再显示
+                    }
                     srtMap = map;
                     if(!map.isEmpty()){
                         SystemPrintl.systemPrintl("开始设置字幕 ---执行计划");
