@@ -495,6 +495,9 @@ public class AppHttpRequest
 							onAppHttpListener.onAppHttpState(false, result);
 						}
 					}
+				} else if (onAppHttpListener != null)
+				{
+					onAppHttpListener.onAppHttpState(false, result);
 				}
 			}
 
