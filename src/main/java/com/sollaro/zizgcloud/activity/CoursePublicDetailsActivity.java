@@ -597,8 +597,8 @@ public class CoursePublicDetailsActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // These preference flags are read once per restart and then reset, so each one acts only
-        // on the first return after it is set. The end flag takes priority and just shows the play
-        // button again.
+        // on the first return after it is set. The end flag takes priority: it shows the play
+        // button again and drops the resume point saved with it.
         if (SharePrefUtil.getBoolean(QXApplication.getContext(), "is_video_full_screen_state_end", false)) {
             videoPlayEnd();
             SharePrefUtil.saveBoolean(QXApplication.getContext(), "is_video_full_screen_state_end", false);
