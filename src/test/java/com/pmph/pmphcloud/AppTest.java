@@ -69,8 +69,19 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Closes the screens that start() opened, last first, as a user leaving the app: their timers stop (the code
+     * countdown ticks for a minute) and late answers go to views no longer shown. Else a late tick lays out text
+     * while Robolectric sets up the next test, before the app exists, and that test fails.
+     */
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).destroy();
+            }
+        }
+        opened.clear();
         server.stop();
     }
 
@@ -93,8 +104,11 @@ public abstract class AppTest {
         }
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        opened.add(c);
         return c.setup().get();
     }
 
