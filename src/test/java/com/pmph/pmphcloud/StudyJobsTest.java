@@ -269,8 +269,12 @@ public class StudyJobsTest extends AppTest {
         waitFor(shows(page, "本章讨论：如何学好解剖学"));
         assertNotNull(find(page, "成人骨骼有多少块？"));
         TextView mine = page.findViewById(R.id.video_discuss_joint);
+        // a reload of all posts that comes in after the tap on mine does not cover them
+        server.delayNext("/mobi/course_discuss", 1000);
+        study.pause().resume();
         mine.performClick();
-        waitFor(() -> find(page, "本章讨论：如何学好解剖学") == null && find(page, "成人骨骼有多少块？") != null);
+        final long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until && find(page, "本章讨论：如何学好解剖学") == null && find(page, "成人骨骼有多少块？") != null);
         assertEquals("全部帖子", mine.getText().toString());
         mine.performClick();
         waitFor(shows(page, "本章讨论：如何学好解剖学"));

@@ -90,6 +90,9 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
     private String toastStr;
 
+    // 最近一次列表请求的序号：较早请求晚到的回答不再覆盖列表
+    private int requests;
+
     /**
      * Stores courseID both in the arguments Bundle and in the shared static field.
      */
@@ -187,10 +190,14 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         // static courseID.
         fMapKeys.put("course_id",getArguments().getString("courseID"));
 
+        final int request = ++requests;
         Xutils.Get(url, fMapKeys, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (request != requests) {
+                    return;
+                }
                 // On a token error the list, adapter and state view are left as they were.
                 if (ApplicationTokenErrorUtils.applicationTokenError(result)) {
                     return;
