@@ -31,7 +31,7 @@ public class DownloadXutils {
 		DownloadInfo downInfo = null;
 		DbManager db = QXApplication.getDB();
 		try {
-			downInfo = (DownloadInfo) db.selector(DownloadInfo.class).where("video_url", "=", videourl)
+			downInfo = db.selector(DownloadInfo.class).where("video_url", "=", videourl)
 					.findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class DownloadXutils {
 		 DbManager db = QXApplication.getDB();
 		try {
 			
-			DownloadInfo downInfo = (DownloadInfo) db.selector(DownloadInfo.class)
+			DownloadInfo downInfo = db.selector(DownloadInfo.class)
 					.where("download_state", "=", downIsComplete)   //状态 
 					.and("agencyid", "=",  AppTypeUtils.getAgencyId())
 					.and("video_down_url", "=", videoUrl)
