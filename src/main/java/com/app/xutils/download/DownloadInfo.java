@@ -185,7 +185,7 @@ public class DownloadInfo implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		return (int) (this.id ^ (this.id >>> 32));
+		return this.id ^ (this.id >>> 32);
 	}
 
 	@Override
