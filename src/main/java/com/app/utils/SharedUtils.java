@@ -93,7 +93,7 @@ public class SharedUtils {
 					text = fxnr.toString();
 				}
 
-				paramsToShare.setText(text.toString());
+				paramsToShare.setText(text);
 				paramsToShare.setVenueName(QXApplication.getContext()
 						.getString(R.string.app_name));
 			}
