@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.application.QXApplication;
 import com.app.config.AppTypeUtils;
+import com.app.config.ApplicationConfig;
 import com.app.http.AppHttpRequest;
 import com.app.utils.SharePrefUtil.KEY;
 import com.umeng.analytics.MobclickAgent;
@@ -71,8 +72,8 @@ public class UserInfoUtils {
 		SharePrefUtil.saveInt(
 				SharePrefUtil.KEY.APPLICATION_DOWNLOAD_AGENCYID,
 				AppTypeUtils.isAppTypeMoocUtils() ? (AppTypeUtils
-						.isAppPmphUtils() ? -1234589
-						: -8954321) : agencyiId);
+						.isAppPmphUtils() ? ApplicationConfig.PMPH_MOOC_ID
+						: ApplicationConfig.UNION_MOOC_ID) : agencyiId);
 		// 更新登录所属机构ID
 		SharePrefUtil.saveInt(SharePrefUtil.KEY.APPLICATION_MOOC_AGENCYID,
 				agencyiId);
