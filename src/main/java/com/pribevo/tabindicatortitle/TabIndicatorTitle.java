@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -882,7 +883,7 @@ public class TabIndicatorTitle extends LinearLayout implements
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     //0空闲，1滑动中，2滑动后的松开动作
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         onScrollfinished();
                     } else {
                         mOverScroller.abortAnimation();
