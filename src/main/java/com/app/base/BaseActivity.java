@@ -134,8 +134,8 @@ public abstract class BaseActivity extends Activity {
                     }.start();
 
 
-                    // Flips true to false, which tells the caller nothing more is loaded.
-                    isEnd = !isEnd;
+                    // false tells the caller nothing more is loaded.
+                    isEnd = false;
                     PromptManager.showToast(QXApplication.getContext(), QXApplication.getContext().getString(R.string.no_course));
                 } else {
                     mapKeys.put("page", String.valueOf(models.size()));
