@@ -107,7 +107,7 @@ public abstract class BaseActivity extends Activity {
         // loaded gives page "20". Once everything is loaded, it shows a toast, stops the spring
         // view 2 seconds later and returns false. An empty list leaves the key untouched and
         // returns true.
-        boolean isEnd = true;
+        boolean hasMore = true;
         if (!isPullRefress) {
             mapKeys.put("page", "0");
         } else {
@@ -135,14 +135,14 @@ public abstract class BaseActivity extends Activity {
 
 
                     // false tells the caller nothing more is loaded.
-                    isEnd = false;
+                    hasMore = false;
                     PromptManager.showToast(QXApplication.getContext(), QXApplication.getContext().getString(R.string.no_course));
                 } else {
                     mapKeys.put("page", String.valueOf(models.size()));
                 }
             }
         }
-        return isEnd;
+        return hasMore;
     }
 
     public Object getTransModels() {
