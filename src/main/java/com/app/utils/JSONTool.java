@@ -339,8 +339,8 @@ public class JSONTool {
                                String    xjtitle=xjBaseCourseContent.title;
                                String         path=xjBaseCourseContent.fixPath;
 							   String     fixSrtPath=xjBaseCourseContent.fixSrtPath;
-							   int             aid=xjBaseCourseContent.id;
-							   int             bid=xjBaseCourseContent.courseid;
+							   int             id=xjBaseCourseContent.id;
+							   int             courseid=xjBaseCourseContent.courseid;
                                int            topic_id=xjBaseCourseContent.contentid;
                                int         outlineid=xjBaseCourseContent.outlineid;
                                int            everLearn=xjBaseCourseContent.everLearn;
@@ -353,7 +353,7 @@ public class JSONTool {
 							path=resolvs.get(0).path;
 						}
 						DownloadInfo xjmodel=new DownloadInfo
-						(outlineid,aid,bid,type,parentName,xjtitle,path);
+						(outlineid,id,courseid,type,parentName,xjtitle,path);
 						xjmodel.is_collection=xjBaseCourseContent.is_collection;
 						xjmodel.topic_id=topic_id;
 						xjmodel.everLearn=everLearn;
