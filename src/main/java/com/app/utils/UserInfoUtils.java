@@ -175,18 +175,18 @@ public class UserInfoUtils {
 			boolean isMoocOtherLogin = SharePrefUtil.getBoolean(
 					KEY.APPLICATION_MOOC_OTHER_LOGING_STATE, false);
 			// 用户名
-			String spocUserName = SharePrefUtil.getString(KEY.APPLICATION_MOOC_USER,
+			String moocUserName = SharePrefUtil.getString(KEY.APPLICATION_MOOC_USER,
 					"");
-			String spcoPass = SharePrefUtil
+			String moocPass = SharePrefUtil
 					.getString(KEY.APPLICATION_MOOC_PASS, "");
-			if (CommonUtil.isRequestStr(spcoPass)
-					&& CommonUtil.isRequestStr(spocUserName)) {
+			if (CommonUtil.isRequestStr(moocPass)
+					&& CommonUtil.isRequestStr(moocUserName)) {
 
 				if (isMoocOtherLogin) {
-					AppHttpRequest.appLoginOtherRequest(spocUserName, spcoPass,
+					AppHttpRequest.appLoginOtherRequest(moocUserName, moocPass,
 							null);
 				} else {
-					AppHttpRequest.appLoginRequest(spocUserName, spcoPass, null);
+					AppHttpRequest.appLoginRequest(moocUserName, moocPass, null);
 				}
 
 			}
