@@ -85,6 +85,6 @@ public class PopuClassifyCourse {
             BACK, ITEM;
         }
 
-        void state(BaseCourseClassify madle, PopuClassifyCourseStateType type1);
+        void state(BaseCourseClassify madle, PopuClassifyCourseStateType type);
     }
 }
