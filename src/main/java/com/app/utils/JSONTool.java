@@ -156,8 +156,7 @@ public class JSONTool {
 	public static <T> List<T>  requestJSONfindName(String requestJson,String key,Class<T> clazz){
         String JSONStr;
         JSONStr=requestJSONfindName(requestJson,key);
-		List<T> list=jsonTransformClazzs(JSONStr, clazz);
-		return list;
+		return jsonTransformClazzs(JSONStr, clazz);
 	}
 	
 	
