@@ -154,8 +154,7 @@ public class JSONTool {
 	 * @return
 	 */
 	public static <T> List<T>  requestJSONfindName(String requestJson,String key,Class<T> clazz){
-        String JSONStr;
-        JSONStr=requestJSONfindName(requestJson,key);
+        String JSONStr=requestJSONfindName(requestJson,key);
 		return jsonTransformClazzs(JSONStr, clazz);
 	}
 	
