@@ -815,8 +815,7 @@ public class TabIndicatorTitle extends LinearLayout implements
      */
     private void setListener() {
         for (int i = 0; i < tabindicator_item_root.getChildCount(); i++) {
-            final int position;
-            position = i;
+            final int position = i;
             tabindicator_item_root.getChildAt(i).setOnClickListener(new OnClickListener() {
 
                 @Override
