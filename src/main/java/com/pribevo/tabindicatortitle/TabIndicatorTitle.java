@@ -946,8 +946,7 @@ public class TabIndicatorTitle extends LinearLayout implements
      * @return Bitmap
      */
     private Bitmap getDrawableChangeBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.select_type_bg);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), R.drawable.select_type_bg);
     }
 
     /**
