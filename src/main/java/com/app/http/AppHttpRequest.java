@@ -295,7 +295,6 @@ public class AppHttpRequest
 	 */
 	public static void httpNoticeServiceHost(final AppHttpCallBack onAppInfoListener)
 	{
-		Map<String, String> httpMaps = new HashMap<>();
 		SystemPrintl.systemPrintl("我测试的url--->>" + Xutils.getDomainHost() + "/sysmessage/getappnewmess");
 		Xutils.Get(Xutils.getDomainHost() + "/sysmessage/getappnewmess", null, new MyCallBack<String>() {
 			@Override
