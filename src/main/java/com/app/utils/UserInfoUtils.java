@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.application.QXApplication;
 import com.app.config.AppTypeUtils;
+import com.app.config.ApplicationConfig;
 import com.app.http.AppHttpRequest;
 import com.app.utils.SharePrefUtil.KEY;
 import com.umeng.analytics.MobclickAgent;
@@ -71,8 +72,8 @@ public class UserInfoUtils {
 		SharePrefUtil.saveInt(
 				SharePrefUtil.KEY.APPLICATION_DOWNLOAD_AGENCYID,
 				AppTypeUtils.isAppTypeMoocUtils() ? (AppTypeUtils
-						.isAppPmphUtils() ? -1234589
-						: -8954321) : agencyiId);
+						.isAppPmphUtils() ? ApplicationConfig.PMPH_MOOC_ID
+						: ApplicationConfig.UNION_MOOC_ID) : agencyiId);
 		// 更新登录所属机构ID
 		SharePrefUtil.saveInt(SharePrefUtil.KEY.APPLICATION_MOOC_AGENCYID,
 				agencyiId);
@@ -174,18 +175,18 @@ public class UserInfoUtils {
 			boolean isMoocOtherLogin = SharePrefUtil.getBoolean(
 					KEY.APPLICATION_MOOC_OTHER_LOGING_STATE, false);
 			// 用户名
-			String spocUserName = SharePrefUtil.getString(KEY.APPLICATION_MOOC_USER,
+			String moocUserName = SharePrefUtil.getString(KEY.APPLICATION_MOOC_USER,
 					"");
-			String spcoPass = SharePrefUtil
+			String moocPass = SharePrefUtil
 					.getString(KEY.APPLICATION_MOOC_PASS, "");
-			if (CommonUtil.isRequestStr(spcoPass)
-					&& CommonUtil.isRequestStr(spocUserName)) {
+			if (CommonUtil.isRequestStr(moocPass)
+					&& CommonUtil.isRequestStr(moocUserName)) {
 
 				if (isMoocOtherLogin) {
-					AppHttpRequest.appLoginOtherRequest(spocUserName, spcoPass,
+					AppHttpRequest.appLoginOtherRequest(moocUserName, moocPass,
 							null);
 				} else {
-					AppHttpRequest.appLoginRequest(spocUserName, spcoPass, null);
+					AppHttpRequest.appLoginRequest(moocUserName, moocPass, null);
 				}
 
 			}

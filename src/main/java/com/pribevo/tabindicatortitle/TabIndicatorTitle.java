@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -814,8 +815,7 @@ public class TabIndicatorTitle extends LinearLayout implements
      */
     private void setListener() {
         for (int i = 0; i < tabindicator_item_root.getChildCount(); i++) {
-            final int position;
-            position = i;
+            final int position = i;
             tabindicator_item_root.getChildAt(i).setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -882,7 +882,7 @@ public class TabIndicatorTitle extends LinearLayout implements
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     //0空闲，1滑动中，2滑动后的松开动作
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         onScrollfinished();
                     } else {
                         mOverScroller.abortAnimation();
@@ -946,8 +946,7 @@ public class TabIndicatorTitle extends LinearLayout implements
      * @return Bitmap
      */
     private Bitmap getDrawableChangeBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.select_type_bg);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), R.drawable.select_type_bg);
     }
 
     /**
