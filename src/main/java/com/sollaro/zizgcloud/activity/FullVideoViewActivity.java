@@ -284,7 +284,7 @@ public class FullVideoViewActivity extends Activity {
                             .getDownloadInfoVideo(oldPath);
                     // The local copy replaces the URL only when there is no download record or the
                     // record's state is 3. Otherwise the remote URL is kept.
-                    if (downloadInfo == null || downloadInfo.getState() == 3) {
+                    if (downloadInfo == null || downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         oldPath = path;
                     }
                 }
