@@ -259,7 +259,7 @@ public class MyDownloadActivity extends BaseActivity {
 
 			if (adapter != null && adapter.getCount() != 0) {
 				// Check boxes follow the delete bar, but only when there are rows.
-				adapter.setClickBoxShow(delete_linear.getVisibility() == View.GONE ? false : true);
+				adapter.setClickBoxShow(delete_linear.getVisibility() != View.GONE);
 			}
 
 			break;
@@ -268,7 +268,7 @@ public class MyDownloadActivity extends BaseActivity {
 
 			if (adapter != null && adapter.getCount() != 0) {
 				// Each press flips between selecting all and clearing all.
-				isAllSelect = isAllSelect ? false : true;
+				isAllSelect = !isAllSelect;
 				adapter.allCheckBoxState(isAllSelect);
 			}
 
