@@ -168,8 +168,7 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 				mList.add(download_data);   //下载
 				mList.add(my_data);  //我的
 				// Shows the saved agency name, falling back to the app name when none is stored.
-				String saveString = SharePrefUtil.getString("application_spoc_agencyid_name", getString(R.string.app_name));
-				main_icon.setText(saveString);
+				main_icon.setText(SharePrefUtil.getString("application_spoc_agencyid_name", getString(R.string.app_name)));
 				CommonUtil.setTextViewDrawableDirection(main_icon, 4, R.drawable.spoc_back);
 				download_icon.setBackgroundResource(R.drawable.home_union_spoc_download_state);
 			}
@@ -195,8 +194,7 @@ public class MainActivity extends FragmentActivity implements DownLoadFragment.D
 				mList.add(home_data);  //首页
 				mList.add(download_data);   //下载
 				mList.add(my_data);  //我的
-				String saveString = SharePrefUtil.getString("application_spoc_agencyid_name", getString(R.string.app_name));
-				main_icon.setText(saveString);
+				main_icon.setText(SharePrefUtil.getString("application_spoc_agencyid_name", getString(R.string.app_name)));
 				CommonUtil.setTextViewDrawableDirection(main_icon, 4, R.drawable.spoc_back);
 				download_icon.setBackgroundResource(R.drawable.home_union_spoc_download_state);
 			}
