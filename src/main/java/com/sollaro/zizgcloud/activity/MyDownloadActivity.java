@@ -119,8 +119,7 @@ public class MyDownloadActivity extends BaseActivity {
 
 		divide.setBackgroundResource(AppTypeUtils.getAppColor());
 
-		DownloadManager downManager = DownloadManager.getInstance();
-		downManager.setOnDownLoadFinished(new OnDownLoadFinished() {
+		DownloadManager.getInstance().setOnDownLoadFinished(new OnDownLoadFinished() {
 
 			@Override
 			public void onDownLoadFinished() {
