@@ -75,7 +75,7 @@ public class CoursesListAdapter extends MultiItemTypeAdapter<BaseCourse>{
             StringBuffer buffer =new StringBuffer();
             for (Object object : agency) {
                 if(object==null)continue;
-                String str = (String)object.toString();
+                String str = object.toString();
                 buffer.append(str).append("  ");
             }
             holder.setText(R.id.item_course_person_organization, buffer.toString());
