@@ -75,8 +75,7 @@ public class CoursesListAdapter extends MultiItemTypeAdapter<BaseCourse>{
             StringBuffer buffer =new StringBuffer();
             for (Object object : agency) {
                 if(object==null)continue;
-                String str = object.toString();
-                buffer.append(str).append("  ");
+                buffer.append(object.toString()).append("  ");
             }
             holder.setText(R.id.item_course_person_organization, buffer.toString());
             if (type==0) {
