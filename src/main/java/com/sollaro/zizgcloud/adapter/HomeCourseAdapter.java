@@ -157,8 +157,7 @@ public class HomeCourseAdapter extends BaseAdapter<Object, ListView> {
             if (isRequestList(agency)) {
                 for (Object str : agency) {
                     if (str != null) {
-                        String s = str.toString();
-                        stringBuffer.append(s);
+                        stringBuffer.append(str.toString());
                     }
                 }
             }
