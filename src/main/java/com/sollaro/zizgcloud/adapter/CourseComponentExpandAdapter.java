@@ -363,8 +363,7 @@ public class CourseComponentExpandAdapter extends BaseExpandableListAdapter {
 	 * @return
 	 */
 	private CatalogStatsUtils.CatalogStats obtionCatalogStats(DownloadInfo catalog) {
-		CatalogStatsUtils.CatalogStats obtionCacheLoacl = CatalogStatsUtils.obtionCacheLoacl(catalog);
-		return obtionCacheLoacl;
+		return CatalogStatsUtils.obtionCacheLoacl(catalog);
 		
 	}
 
