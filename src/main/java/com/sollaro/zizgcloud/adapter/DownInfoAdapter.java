@@ -111,24 +111,24 @@ public class DownInfoAdapter extends BaseAdapter<Object, ListView> {
                 holderGruop.item_download_catalog_text.setText(catalog);
                 break;
             case 1://小标题阶段
-                DownloadInfo info1 = (DownloadInfo) object;
+                DownloadInfo info = (DownloadInfo) object;
                 // items first shown while the check boxes are visible still need an entry
-                if (!isAllClickBoxShow || !isSelected.containsKey(info1)) {
-                    isSelected.put(info1, false);
+                if (!isAllClickBoxShow || !isSelected.containsKey(info)) {
+                    isSelected.put(info, false);
                 }
-                textViewSetText(holdeClild.item_catalog_title, info1.parentName);
-                textViewSetText(holdeClild.item_section_title, info1.display_name);
+                textViewSetText(holdeClild.item_catalog_title, info.parentName);
+                textViewSetText(holdeClild.item_section_title, info.display_name);
                 final TextView check = (TextView) view.findViewById(R.id.check);
                 check.setVisibility(isAllClickBoxShow ? View.VISIBLE : View.GONE);
                 // The unboxing cannot hit a null, because the entry was put just above.
-                check.setBackgroundResource(isSelected.get(info1) ?
+                check.setBackgroundResource(isSelected.get(info) ?
                         R.drawable.item_chilck_box_select : R.drawable.item_chilck_box_normal);
                 // This depends on FINISHED having a higher value than every unfinished state. Each
                 // bind of an unfinished row starts it again, using this row's holder for
                 // callbacks.
-                if (info1.getState().value() < DownloadState.FINISHED.value()) {
+                if (info.getState().value() < DownloadState.FINISHED.value()) {
                     try {
-                        downManager.startDownload(info1, info1.video_down_url, holdeClild);
+                        downManager.startDownload(info, info.video_down_url, holdeClild);
                     } catch (DbException e) {
                         Toast.makeText(x.app(), "添加下载失败", Toast.LENGTH_LONG).show();
                     }
