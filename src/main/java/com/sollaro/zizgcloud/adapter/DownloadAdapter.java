@@ -383,9 +383,9 @@ public class DownloadAdapter extends BaseAdapter<Object, ListView> {
      * @param isChecked
      */
     public void selectAll(boolean isChecked) {
-        int a = this.getCount();
-        for (int b = 0; b < a; b++) {
-            select(b, isChecked);
+        int count = this.getCount();
+        for (int i = 0; i < count; i++) {
+            select(i, isChecked);
         }
     }
 
