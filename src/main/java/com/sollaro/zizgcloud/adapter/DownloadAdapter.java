@@ -202,9 +202,9 @@ public class DownloadAdapter extends BaseAdapter<Object, ListView> {
      */
     private void setCheckBox(int position) {
         // A missing entry counts as false, so the first click stores true.
-        Boolean boolea = isSelected.get(position);
-        boolea = boolea == null || !boolea;
-        isSelected.put(position, boolea);
+        Boolean isChecked = isSelected.get(position);
+        isChecked = isChecked == null || !isChecked;
+        isSelected.put(position, isChecked);
     }
 
     /**
