@@ -18,6 +18,7 @@ import com.app.base.data.BaseCourseClassify;
 import com.app.base.data.BaseHomeCourse;
 import com.app.base.data.BaseRolling;
 import com.app.config.AppTypeUtils;
+import com.app.config.ApplicationConfig;
 import com.app.utils.CommonUtil;
 import com.app.utils.JSONTool;
 import com.app.utils.NetUtil;
@@ -315,7 +316,7 @@ public class HomeFragment extends BaseFragment {
 						int times = moocCourses.size()%2;
 						if(times>0){
 							BaseCourse course = new BaseCourse();
-							course.type=-10;
+							course.type=ApplicationConfig.GONE;
 							moocCourses.add(course);
 						}
 						baseCourses.addAll(moocCourses);
