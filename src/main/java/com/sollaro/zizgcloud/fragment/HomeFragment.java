@@ -313,8 +313,7 @@ public class HomeFragment extends BaseFragment {
 						// make it even; for example, 5 courses become 6. The click handler ignores
 						// this type because it is neither 0 nor 1. This mutates the list held by
 						// baseHomeCourse.
-						int times = moocCourses.size()%2;
-						if(times>0){
+						if(moocCourses.size()%2>0){
 							BaseCourse course = new BaseCourse();
 							course.type=ApplicationConfig.GONE;
 							moocCourses.add(course);
