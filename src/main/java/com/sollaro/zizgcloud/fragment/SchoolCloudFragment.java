@@ -106,7 +106,7 @@ public class SchoolCloudFragment extends BaseFragment {
 			recycler.setAdapter(adapter);
 			// Auto-scrolling starts only with more than four schools, which matches the endless
 			// count in getItemCount.
-			if(isRequestList(baseSchools) && baseSchools.size() > 4){
+			if(isRequestList(baseSchools) && baseSchools.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM){
 				recycler.start();
 			}
 		}
@@ -134,7 +134,7 @@ public class SchoolCloudFragment extends BaseFragment {
 		public int getItemCount() {
 			int len  = mData.size();
 			// more than four items scroll endlessly
-			return mData.size() > 4 ? Integer.MAX_VALUE : len;
+			return mData.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM ? Integer.MAX_VALUE : len;
 		}
 	}
 

@@ -106,7 +106,7 @@ public class UnionFragment extends BaseFragment {
             one_recycler.setAdapter(adapter);
             // Keep this threshold equal to the one in getItemCount. Auto-scroll only runs when the
             // adapter reports the endless count.
-            if (isRequestList(baseSchools) && baseSchools.size() > 4) {
+            if (isRequestList(baseSchools) && baseSchools.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM) {
                 one_recycler.start();
             }
         }
@@ -117,7 +117,7 @@ public class UnionFragment extends BaseFragment {
             AutoPollAdapter adapter = new AutoPollAdapter(baseSchools);
             two_recycler.setLayoutManager(new LinearLayoutManager(QXApplication.getContext(), LinearLayoutManager.HORIZONTAL, false));
             two_recycler.setAdapter(adapter);
-            if (isRequestList(baseSchools) && baseSchools.size() > 4) {
+            if (isRequestList(baseSchools) && baseSchools.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM) {
                 two_recycler.start();
             }
         }
@@ -153,7 +153,7 @@ public class UnionFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             // more than four items scroll endlessly
-            return mData.size() > 4 ? Integer.MAX_VALUE : mData.size();
+            return mData.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM ? Integer.MAX_VALUE : mData.size();
         }
     }
 
