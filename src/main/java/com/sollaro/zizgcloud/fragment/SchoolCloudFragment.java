@@ -132,9 +132,8 @@ public class SchoolCloudFragment extends BaseFragment {
 		}
 		@Override
 		public int getItemCount() {
-			int len  = mData.size();
 			// more than four items scroll endlessly
-			return mData.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM ? Integer.MAX_VALUE : len;
+			return mData.size() > ApplicationConfig.APP_RECYLER_AUTO_NUM ? Integer.MAX_VALUE : mData.size();
 		}
 	}
 
