@@ -326,9 +326,8 @@ public class MyCourseFramgment extends BaseFragment{
 		// Offline, the last stored user_details response is shown. An empty cache fails to parse
 		// and leaves the views as they are.
 		if (!CommonUtil.isNetWork()) {
-			final String tempMsg = SharePrefUtil.getString(QXApplication.getContext(),
-					"application__username_my_message", "");
-			setMyMessage(tempMsg);
+			setMyMessage(SharePrefUtil.getString(QXApplication.getContext(),
+					"application__username_my_message", ""));
 		} else {
 			Xutils.Get(Xutils.getDomainHost() + "/mobi/user_details", fMapKeys, new MyCallBack<String>() {
 				@Override
