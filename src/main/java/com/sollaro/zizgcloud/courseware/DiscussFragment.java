@@ -32,7 +32,6 @@ import com.sollaro.zizgcloud.activity.CreateDiscuss;
 
 import java.util.List;
 
-import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -175,7 +174,6 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         // Reset on every call so the empty message matches the latest request. A search replaces
         // it with the no-results text.
         toastStr = getString(R.string.no_discuss);
-        RequestParams requestparams = new RequestParams();
         if (courseType.equals(DISCUSS_TYPE.COURSE_TYPE)) {
             url = Xutils.getDomainHost() + "/mobi/course_discuss";
         } else if (courseType.equals(DISCUSS_TYPE.MY_TYPE)) {
