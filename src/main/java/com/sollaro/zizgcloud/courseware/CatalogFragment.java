@@ -166,7 +166,7 @@ public class CatalogFragment extends BaseFragment {
 	}
 	
 	private void requestData(){
-		fMapKeys.put("courseid", String.valueOf(getArguments().getString("courseID")));
+		fMapKeys.put("courseid", getArguments().getString("courseID"));
 		fMapKeys.put("status_check", "1");
 		Xutils.Get(Xutils.getDomainHost() + "/mobi/getoutline", fMapKeys, new MyCallBack<String>() {
 			@Override
