@@ -74,7 +74,7 @@ public class UnionFragment extends BaseFragment {
     AutoPollRecyclerView two_recycler;
 
     @Override
-    public android.view.View initView(LayoutInflater inflater) {
+    public View initView(LayoutInflater inflater) {
         View view = View.inflate(QXApplication.getContext(), R.layout.union_cloud, null);
         x.view().inject(this, view);
         return view;
