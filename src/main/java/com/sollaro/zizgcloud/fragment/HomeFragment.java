@@ -18,6 +18,7 @@ import com.app.base.data.BaseCourseClassify;
 import com.app.base.data.BaseHomeCourse;
 import com.app.base.data.BaseRolling;
 import com.app.config.AppTypeUtils;
+import com.app.config.ApplicationConfig;
 import com.app.utils.CommonUtil;
 import com.app.utils.JSONTool;
 import com.app.utils.NetUtil;
@@ -312,10 +313,9 @@ public class HomeFragment extends BaseFragment {
 						// make it even; for example, 5 courses become 6. The click handler ignores
 						// this type because it is neither 0 nor 1. This mutates the list held by
 						// baseHomeCourse.
-						int times = moocCourses.size()%2;
-						if(times>0){
+						if(moocCourses.size()%2>0){
 							BaseCourse course = new BaseCourse();
-							course.type=-10;
+							course.type=ApplicationConfig.GONE;
 							moocCourses.add(course);
 						}
 						baseCourses.addAll(moocCourses);
