@@ -289,8 +289,7 @@ public class ClassifyCourseActivity extends BaseActivity {
                             adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Object item = adapter.getDatas().get(position);
-                                    BaseCourse baseCourse = (BaseCourse) item;
+                                    BaseCourse baseCourse = adapter.getDatas().get(position);
                                     // Type 0 opens mooc details with the whole model. Any other
                                     // type opens public details with only the id, as a string
                                     // under "bundle_key".

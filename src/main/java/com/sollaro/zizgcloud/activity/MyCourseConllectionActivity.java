@@ -206,7 +206,7 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 				course_list_adapter = new CoursesListAdapter(this,baseCourses);
 				course_list_adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 					@Override public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-						BaseCourse baseCourse = (BaseCourse) course_list_adapter.getDatas().get(position);
+						BaseCourse baseCourse = course_list_adapter.getDatas().get(position);
 						// Video collections open the video page. Otherwise a course of type 0
 						// opens mooc details, and any other type opens public details with the id
 						// as a string under "bundle_key".
@@ -228,8 +228,7 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 						// Delete is offered only for course collections. The long press is
 						// consumed in every case.
 						if (!collectionType.equals(CollectionType.VIDEO)) {
-							Object item = course_list_adapter.getDatas().get(position);
-							BaseCourse base = (BaseCourse) item;
+							BaseCourse base = course_list_adapter.getDatas().get(position);
 							PopuWinDeleteCourse.showPopuWinDeleteCourse
 								(view,base,"/mobi/delete_conllection",MyCourseConllectionActivity.this);
 						}

@@ -233,7 +233,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
                         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                BaseCourse baseCourse = (BaseCourse) adapter.getDatas().get(position);
+                                BaseCourse baseCourse = adapter.getDatas().get(position);
                                 int pubStatus = baseCourse.pubStatus;
                                 //发布状态为0、2、3时只提示，不进入课程
                                 if (pubStatus != 0 && pubStatus != 2 && pubStatus != 3) {
@@ -263,8 +263,7 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
 
                             @Override
                             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                Object datas = adapter.getDatas().get(position);
-                                BaseCourse base = (BaseCourse) datas;
+                                BaseCourse base = adapter.getDatas().get(position);
                                 PopuWinDeleteCourse.showPopuWinDeleteCourse(view, base, base.type == 0 ? "/mobi/detele_my_course" : "/mobi/detele_my_public_course", MyMoocPublicCourseActivity.this);
                                 return true;
                             }
