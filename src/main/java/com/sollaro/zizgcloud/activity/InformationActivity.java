@@ -115,8 +115,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     private static final int PHOTO_GRAPH = 1;// 拍照
     private static final int PHOTO_ZOOM = 2; // 缩放
     /**
-     * PHOTO_RESOULT is 3, the literal request code startPhotoZoom passes, so the two must stay
-     * equal.
+     * PHOTO_RESOULT is the request code startPhotoZoom passes to the crop activity.
      */
     private static final int PHOTO_RESOULT = 3;// 结果
 
@@ -186,7 +185,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the image to the system crop activity for a square 300 by 300 JPEG written to
-     * small.jpg on external storage; the result returns under request code 3.
+     * small.jpg on external storage; the result returns under request code PHOTO_RESOULT.
      */
     public void startPhotoZoom(Uri uri) {
 
@@ -209,7 +208,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
 
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTO_RESOULT);
 
     }
 
