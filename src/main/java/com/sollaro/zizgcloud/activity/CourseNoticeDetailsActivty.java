@@ -47,8 +47,7 @@ public class CourseNoticeDetailsActivty extends BaseActivity {
 		long createtime = notice.createtime;
 		// createtime is a long timestamp, and CommonUtil turns it into the displayed date-time
 		// string.
-		String longTimeChangeStringYYMMMDDHHMMSS = CommonUtil.getLongTimeChangeStringYYMMMDDHHMMSS(createtime);
-		notice_create_time.setText(longTimeChangeStringYYMMMDDHHMMSS);
+		notice_create_time.setText(CommonUtil.getLongTimeChangeStringYYMMMDDHHMMSS(createtime));
 		notice_create_title.setText(notice.title);
 		// Lets long notice text scroll inside its own TextView.
 		notice_create_content.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -363,8 +363,7 @@ public class MyCourseConllectionActivity extends BaseActivity implements PopuWin
 				break;
 			case R.id.no_registered:
 				// Opens the full course list for the current tab: 0 for mooc, 1 for public.
-				int i = isMooc ? 0 : 1;
-				BaseCourseClassify base = new BaseCourseClassify(i,"全部课程",0,"");
+				BaseCourseClassify base = new BaseCourseClassify(isMooc ? 0 : 1,"全部课程",0,"");
 				TransformController.transformControllerModel(MyCourseConllectionActivity.this,ClassifyCourseActivity.class,base);
 				break;
 		}

@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -71,8 +70,7 @@ public class SplashActivity extends BaseActivity {
                 try {
                     ApplicationInfo applicationInfo = package_manager.getApplicationInfo(SplashActivity.this.getPackageName(), 0);
                     if(applicationInfo != null){
-                        Drawable bd = applicationInfo.loadIcon(getPackageManager());
-                        BitmapDrawable db = (BitmapDrawable)bd;
+                        BitmapDrawable db = (BitmapDrawable)applicationInfo.loadIcon(getPackageManager());
                         Bitmap bm = db.getBitmap();
                         CommonUtil.savePic(bm, CommonUtil.APP_HOST_PATH_SHARED_ICON, "rwmk_icon.lbh");
                     }
