@@ -267,8 +267,8 @@ public class ClassifyCourseActivity extends BaseActivity {
                 // Load-more results are appended without a status check, and totalPage is left
                 // unchanged. A page that answers after a refresh or a tab change is dropped.
                 if (isUpPullRefress) {
-                    List<BaseCourse> requestJSONfindName = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
-                    if (page == page_no) adapter.setUpdate(requestJSONfindName);
+                    List<BaseCourse> updates = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
+                    if (page == page_no) adapter.setUpdate(updates);
                 } else {
                     // Refreshes replace courses and totalPage and build a fresh adapter.
                     if (JSONTool.isStatus(result)) {
