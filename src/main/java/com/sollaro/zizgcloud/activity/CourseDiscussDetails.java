@@ -344,10 +344,10 @@ public class CourseDiscussDetails extends BaseActivity {
 				public void onSuccess(String result) {
 					super.onSuccess(result);
 					if (!ApplicationTokenErrorUtils.applicationTokenError(result)) {
-						int requestJSONfindNameInteger = JSONTool.requestJSONfindNameCount(result, "status");
+						int status = JSONTool.requestJSONfindNameCount(result, "status");
 						// Status 0 refetches the list after 1000 ms on a background thread. The
 						// fetch sits in finally, so it also runs if the sleep is interrupted.
-						if (requestJSONfindNameInteger == 0) {
+						if (status == 0) {
 							new Thread() {
 								public void run() {
 									try {
