@@ -242,18 +242,18 @@ public class MyMoocPublicCourseActivity extends BaseActivity implements PopuWinD
                                         if (baseCourse.type == 0) {
                                             TransformController.transformControllerModel(MyMoocPublicCourseActivity.this, CourseComponent.class, baseCourse);
                                         } else {
-                                            Bundle bundle1 = new Bundle();
-                                            bundle1.putString("bundle_key", String.valueOf(baseCourse.id));
-                                            TransformController.transformControllerIntPut(MyMoocPublicCourseActivity.this, CoursePublicDetailsActivity.class, bundle1);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("bundle_key", String.valueOf(baseCourse.id));
+                                            TransformController.transformControllerIntPut(MyMoocPublicCourseActivity.this, CoursePublicDetailsActivity.class, bundle);
                                         }
                                     } else {
                                         //跳转到课程的详情页面
                                         if (baseCourse.type == 0) {
                                             TransformController.transformControllerModel(MyMoocPublicCourseActivity.this, CourseMoocDetailsActivity.class, baseCourse);
                                         } else {
-                                            Bundle bundle1 = new Bundle();
-                                            bundle1.putString("bundle_key", String.valueOf(baseCourse.id));
-                                            TransformController.transformControllerIntPut(MyMoocPublicCourseActivity.this, CoursePublicDetailsActivity.class, bundle1);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("bundle_key", String.valueOf(baseCourse.id));
+                                            TransformController.transformControllerIntPut(MyMoocPublicCourseActivity.this, CoursePublicDetailsActivity.class, bundle);
                                         }
                                     }
                                 } else {
