@@ -94,16 +94,16 @@ public class VideoCollectActivity extends BaseActivity {
                     // long-press replaces it.
                     baseCollect = models.get(position);
                     LayoutInflater layInflater = LayoutInflater.from(VideoCollectActivity.this);
-                    View view1 = layInflater.inflate(R.layout.course_detele_popu, null);
+                    View contentView = layInflater.inflate(R.layout.course_detele_popu, null);
                     // show() must come before setContentView on the window. AlertDialog installs
                     // its own content when shown, which would replace a view set earlier.
                     dialog = new AlertDialog.Builder(VideoCollectActivity.this).create();
                     dialog.show();
                     Window window = dialog.getWindow();
-                    window.setContentView(view1);
-                    delete_quit = (TextView) view1.findViewById(R.id.delete_quit);
-                    delete_sure = (TextView) view1.findViewById(R.id.delete_sure);
-                    TextView sure_course_delete = (TextView) view1.findViewById(R.id.sure_course_delete);
+                    window.setContentView(contentView);
+                    delete_quit = (TextView) contentView.findViewById(R.id.delete_quit);
+                    delete_sure = (TextView) contentView.findViewById(R.id.delete_sure);
+                    TextView sure_course_delete = (TextView) contentView.findViewById(R.id.sure_course_delete);
                     sure_course_delete.setText(R.string.cancel_video_collection);
                     // Both buttons share one listener, which tells them apart by identity with the
                     // fields set just above.
