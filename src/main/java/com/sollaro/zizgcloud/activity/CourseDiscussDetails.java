@@ -296,7 +296,7 @@ public class CourseDiscussDetails extends BaseActivity {
 		my_discuss_detail_time.setText(createtime);
 
 		// A null content is shown as a single space.
-		Spanned fromHtml = Html.fromHtml(baseDiscussFloor.content != null && baseDiscussFloor.content.length() >= 0 ? baseDiscussFloor.content : " ");
+		Spanned fromHtml = Html.fromHtml(baseDiscussFloor.content != null ? baseDiscussFloor.content : " ");
 		discuss_content.setText(fromHtml.toString());
 		discuss_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		my_discuss_details_name.setText(baseDiscussFloor.name);
