@@ -142,7 +142,7 @@ public class MyCertificateActivity extends BaseActivity
 													   // status from baseCert, not this copy.
 													   final String applycertStatus = baseCert.applyCert_status;
 													   final int course_id = baseCert.id;
-													   float showCert_status = baseCert.showCert_status;
+													   int showCert_status = baseCert.showCert_status;
 													   List<String> teachers = baseCert.teacherlists;
 													   String teacherStr = CommonUtil.Join(",", teachers);
 													   holder.setText(R.id.item_certificate_course_name,baseCert.name);
