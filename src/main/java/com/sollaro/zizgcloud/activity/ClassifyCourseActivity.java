@@ -267,8 +267,8 @@ public class ClassifyCourseActivity extends BaseActivity {
                 // Load-more results are appended without a status check, and totalPage is left
                 // unchanged. A page that answers after a refresh or a tab change is dropped.
                 if (isUpPullRefress) {
-                    List<BaseCourse> requestJSONfindName = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
-                    if (page == page_no) adapter.setUpdate(requestJSONfindName);
+                    List<BaseCourse> updates = JSONTool.jsonDefaluTranClazzs(result, "courselist", BaseCourse.class);
+                    if (page == page_no) adapter.setUpdate(updates);
                 } else {
                     // Refreshes replace courses and totalPage and build a fresh adapter.
                     if (JSONTool.isStatus(result)) {
@@ -289,8 +289,7 @@ public class ClassifyCourseActivity extends BaseActivity {
                             adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Object item = adapter.getDatas().get(position);
-                                    BaseCourse baseCourse = (BaseCourse) item;
+                                    BaseCourse baseCourse = adapter.getDatas().get(position);
                                     // Type 0 opens mooc details with the whole model. Any other
                                     // type opens public details with only the id, as a string
                                     // under "bundle_key".

@@ -296,7 +296,7 @@ public class CourseDiscussDetails extends BaseActivity {
 		my_discuss_detail_time.setText(createtime);
 
 		// A null content is shown as a single space.
-		Spanned fromHtml = Html.fromHtml(baseDiscussFloor.content != null && baseDiscussFloor.content.length() >= 0 ? baseDiscussFloor.content : " ");
+		Spanned fromHtml = Html.fromHtml(baseDiscussFloor.content != null ? baseDiscussFloor.content : " ");
 		discuss_content.setText(fromHtml.toString());
 		discuss_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		my_discuss_details_name.setText(baseDiscussFloor.name);
@@ -344,10 +344,10 @@ public class CourseDiscussDetails extends BaseActivity {
 				public void onSuccess(String result) {
 					super.onSuccess(result);
 					if (!ApplicationTokenErrorUtils.applicationTokenError(result)) {
-						int requestJSONfindNameInteger = JSONTool.requestJSONfindNameCount(result, "status");
+						int status = JSONTool.requestJSONfindNameCount(result, "status");
 						// Status 0 refetches the list after 1000 ms on a background thread. The
 						// fetch sits in finally, so it also runs if the sleep is interrupted.
-						if (requestJSONfindNameInteger == 0) {
+						if (status == 0) {
 							new Thread() {
 								public void run() {
 									try {
