@@ -244,13 +244,12 @@ public class DownLoadFragment extends BaseFragment {
 					.setText(delete_linear.getVisibility() == View.VISIBLE ? R.string.quit
 							: R.string.delete_in);
 			if (adapter != null && adapter.getCount() != 0) {
-				adapter.setClickBoxShow(delete_linear.getVisibility() != View.GONE ? true
-						: false);
+				adapter.setClickBoxShow(delete_linear.getVisibility() != View.GONE);
 			}
 			break;
 		case R.id.all_select:
 			if (adapter != null && adapter.getCount() != 0) {
-				isAllSelect = isAllSelect ? false : true;
+				isAllSelect = !isAllSelect;
 				adapter.allCheckBoxState(isAllSelect);
 			}
 			break;
