@@ -306,7 +306,7 @@ public class AppHttpRequest
 					if (JSONTool.isStatus(result))
 					{
 						int cnt = JSONTool.jsonDefaluTranCount(result, "cnt");
-						onAppInfoListener.callBack(cnt > 0 ? true : false);
+						onAppInfoListener.callBack(cnt > 0);
 					} else
 					{
 						onAppInfoListener.callBack(false);

@@ -38,7 +38,7 @@ public class SharedUtils {
 	public static void showShare(Context context, String shareName,
 			boolean isCont, String name, String txt, String imgUrl, String url) {
 		final OnekeyShare oks = new OnekeyShare();
-		oks.setSilent(isCont ? false : true);
+		oks.setSilent(!isCont);
 		if (shareName != null) {
 			oks.setPlatform(shareName);
 		}
