@@ -42,19 +42,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Scanner;
-import java.util.Set;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,18 +298,25 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     @Test
-    public void noticePollersEndWithTheScreen() {
+    public void noticePollersEndWithTheScreen() throws Exception {
         signIn("student", "123456");
-        Set<Thread> before = scheduledThreads();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(c.get());
         broadcasts.sendBroadcast(new Intent("app_qx_login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ScheduledExecutorService first = poller(c.get());
         broadcasts.sendBroadcast(new Intent("app_qx_login"));
-        waitFor(() -> !before.containsAll(scheduledThreads()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ScheduledExecutorService poller = poller(c.get());
+        assertNotSame(first, poller);
+        assertFalse(poller.isShutdown());
+        waitFor(first::isTerminated);
         // a login after the screen has gone starts none
         c.pause().stop().destroy();
         broadcasts.sendBroadcast(new Intent("app_qx_login"));
-        waitFor(() -> before.containsAll(scheduledThreads()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(poller, poller(c.get()));
+        waitFor(poller::isTerminated);
     }
 
     @Test
@@ -360,14 +367,11 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     /** Live threads of scheduled executors, the kind the notice poller runs on. */
-    private static Set<Thread> scheduledThreads() {
-        Set<Thread> out = new HashSet<>();
-        Thread.getAllStackTraces().forEach((t, stack) -> {
-            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))) {
-                out.add(t);
-            }
-        });
-        return out;
+    /** The screen's own notice poller (other libraries keep scheduled threads of their own). */
+    private static ScheduledExecutorService poller(MainActivity main) throws Exception {
+        Field f = MainActivity.class.getDeclaredField("service");
+        f.setAccessible(true);
+        return (ScheduledExecutorService) f.get(main);
     }
 
     private static Intent started() {
