@@ -283,7 +283,7 @@ public class FullVideoViewActivity extends Activity {
                     com.app.download.utils.DownloadInfo downloadInfo = DownloadManager.getInstance()
                             .getDownloadInfoVideo(oldPath);
                     // The local copy replaces the URL only when there is no download record or the
-                    // record's state is 3. Otherwise the remote URL is kept.
+                    // record is finished. Otherwise the remote URL is kept.
                     if (downloadInfo == null || downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         oldPath = path;
                     }
